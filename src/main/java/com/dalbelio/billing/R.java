@@ -1,0 +1,6 @@
+package com.dalbelio.billing;
+
+public final class R {
+    private R() {}
+
+}

@@ -1,0 +1,5 @@
+package com.dalbelio.extendsupportlibs;
+
+public final class R
+{
+}
