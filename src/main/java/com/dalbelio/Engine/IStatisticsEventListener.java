@@ -21,6 +21,6 @@ public interface IStatisticsEventListener {
     public void OnInAppPurchased(String product, String purchaseToken, String rawPrice,
             String currencyCode, int transactionId);
 
-    public void OnSubscriptionPurchased(String sku, String purchaseToken,
-            String rawPrice, String currencyCode, boolean isTrial);
+    public void OnSubscriptionPurchased(String sku, String rawPrice, String currencyCode,
+            boolean isTrial);
 }

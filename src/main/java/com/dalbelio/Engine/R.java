@@ -4,9 +4,9 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int loading_end_anim=0x7f010021;
-        public static int loading_process_anim=0x7f010022;
-        public static int loading_start_anim=0x7f010023;
+        public static int loading_end_anim=0x7f020021;
+        public static int loading_process_anim=0x7f020022;
+        public static int loading_start_anim=0x7f020023;
         private anim() {}
     }
 

@@ -26,7 +26,7 @@ public class SplashScreenActivity extends HideUIActivity {
 
     public static final String GAME_IS_START = "game_is_start";
 
-    private Class<GameActivity> gameActivityClass = null;
+    private Class<?> gameActivityClass = null;
     Handler splashDelayHandler = new Handler();
     AsyncTask<Void, Void, Void> waitUDIDTask;
     private long delay = 1000;
@@ -36,14 +36,15 @@ public class SplashScreenActivity extends HideUIActivity {
         super.onCreate(savedInstanceState);
         // Without GameResource nothing further runs: no layout, no launch, no finish.
         if (!GameResource.isAvailable()) return;
+        gameActivityClass = getNextClass();
+        delay = getSDL();
         try {
-            // Any failure here is only logged, leaving gameActivityClass null and delay at 1000
-            // ms.
+            // Any failure here is only logged, leaving the getNextClass() and getSDL() values.
             Bundle metaData = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA).metaData;
             String gameActivity = metaData.getString("com.dalbelio.game_activity");
-            // Missing meta-data value falls back to 1000 ms.
-            delay = metaData.getInt("com.dalbelio.splash_delay", 1000);
-            gameActivityClass = (Class<GameActivity>) Class.forName(gameActivity);
+            // Missing meta-data value falls back to getSDL().
+            delay = metaData.getInt("com.dalbelio.splash_delay", getSDL());
+            gameActivityClass = Class.forName(gameActivity);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -133,6 +134,16 @@ public class SplashScreenActivity extends HideUIActivity {
             WindowInsets windowInsets = getWindow().getDecorView().getRootWindowInsets();
             Utils.setHasDisplayCutouts(windowInsets != null && windowInsets.getDisplayCutout() != null);
         }
+    }
+
+    // Splash delay in ms, where the manifest's meta-data gives none
+    protected int getSDL() {
+        return 1000;
+    }
+
+    // Activity the splash hands over to, where the manifest's meta-data names none
+    protected Class<?> getNextClass() {
+        return null;
     }
 
     protected void ProcessRunGameActivity() {

@@ -19,7 +19,7 @@ public class VoidWrapper {
     public void onResume(String VideoUrl){}
     public void onPause(){}
     public void onDestroy() {}
-    public void onTouch(GameActivity.TouchStruct ts){}
+    public void onTouch(TouchData ts){}
     public void onRender() {}
     public void onKeyDown(int keyCode) {}
     public void onKeyUp(int keyCode) {}

@@ -11,7 +11,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.dalbelio.doodleads.R;
 import com.dalbelio.iad.IAdsManager;
 
 import java.util.Map;
@@ -55,7 +54,7 @@ public class AdmobImpl extends AdBase{
 	}
 
 	@Override
-	public void showDebug(){
+	public void showDebug(String placement){
 		MobileAds.openDebugMenu(mActivity, APP_ID);
 	}
 	
@@ -174,7 +173,7 @@ public class AdmobImpl extends AdBase{
 		return true;
 	}
 	@Override
-	public void showVideo(){
+	public void showVideo(String placement){
 
 		if(mRewardedVideoAd.isLoaded()){
 			mRewardedVideoAd.show();
@@ -196,7 +195,7 @@ public class AdmobImpl extends AdBase{
 		return res;
 	}
 	@Override
-	public void showInterstitial(){
+	public void showInterstitial(String placement){
 		// Show the interstitial ad if it is loaded.
 		if ((mInterstitialAd != null) && mInterstitialAd.isLoaded())
 			mInterstitialAd.show();

@@ -173,6 +173,9 @@ public final class R {
     }
 
     public static final class string {
+        public static final int admob_app_id = 0x7f11002a;
+        public static final int admob_intesrtitial = 0x7f11002b;
+        public static final int admob_video = 0x7f11002c;
         public static final int app_name = 2131165387;
         public static final int common_google_play_services_enable_button = 2131165226;
         public static final int common_google_play_services_enable_text = 2131165227;

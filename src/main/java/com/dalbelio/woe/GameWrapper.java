@@ -87,7 +87,7 @@ public class GameWrapper extends VoidWrapper {
     }
     
     @Override
-    public void onTouch(com.dalbelio.Engine.GameActivity.TouchStruct ts) {
+    public void onTouch(com.dalbelio.Engine.TouchData ts) {
         touch(ts.state, ts.states, ts.retX, ts.retY, ts.len);
     }
     

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Short effects on one SoundPool. An id from addSound maps to a SoundT, and SoundTs with the same
+ * Short effects on one SoundPool. An id from addSound maps to a SoundStruct, and SoundTs with the same
  * path share one loaded sample.
  */
 @SuppressWarnings("deprecation")
@@ -54,7 +54,7 @@ public class SoundPlayer {
 
     public final Context mContext;
 
-    private final HashMap<Integer, SoundT> mSoundTIDMap = new HashMap<Integer, SoundT>();
+    private final HashMap<Integer, SoundStruct> mSoundTIDMap = new HashMap<Integer, SoundStruct>();
 
     private SoundPool mSoundPool;
 
@@ -87,22 +87,22 @@ public class SoundPlayer {
             indexFind = mSoundTIDMap.size();
         }
 
-        mSoundTIDMap.put(indexFind, new SoundT(prefix + path, mContext));
+        mSoundTIDMap.put(indexFind, new SoundStruct(prefix + path));
 
         return indexFind;
     }
 
     /**
-     * Loads the sample only if no SoundT with the same path has loaded it already, then waits up
+     * Loads the sample only if no SoundStruct with the same path has loaded it already, then waits up
      * to LOAD_TIME_OUT ms for the load listener.
      */
     void preloadSound(int id0) {
-        SoundT sound = mSoundTIDMap.get(id0);
+        SoundStruct sound = mSoundTIDMap.get(id0);
         Integer soundID = (Integer) mPathSoundIDMap.get(sound.fn);
 
         if (soundID == null) {
             soundID = createSoundID(sound.fn);
-            if (soundID == SoundT.INVALID_SOUND_ID) {
+            if (soundID == SoundStruct.INVALID_SOUND_ID) {
                 Log("Error load sound from asset " + "INVALID_SOUND_ID");
                 return;
             }
@@ -127,13 +127,13 @@ public class SoundPlayer {
     }
 
     /**
-     * Prefers the SoundT's own sample id, else the one cached for its path. Returns without
+     * Prefers the SoundStruct's own sample id, else the one cached for its path. Returns without
      * playing if neither exists.
      */
     void playSound(int id0, float vol, float pan, boolean looped, long opaque) {
-        SoundT sound = mSoundTIDMap.get(id0);
+        SoundStruct sound = mSoundTIDMap.get(id0);
         Integer soundID = -1;
-        if (sound.soundID != SoundT.INVALID_SOUND_ID)
+        if (sound.soundID != SoundStruct.INVALID_SOUND_ID)
             soundID = sound.soundID;
         else
             soundID = (Integer) mPathSoundIDMap.get(sound.fn);
@@ -150,10 +150,10 @@ public class SoundPlayer {
 
     /**
      * Stops every stream of this sample. The sample is unloaded and its path forgotten only when
-     * no other SoundT uses it.
+     * no other SoundStruct uses it.
      */
     void remSound(int id0) {
-        SoundT sound = mSoundTIDMap.get(id0);
+        SoundStruct sound = mSoundTIDMap.get(id0);
         int id = sound.soundID;
         sound.stop();
         mSoundTIDMap.remove(id0);
@@ -165,7 +165,7 @@ public class SoundPlayer {
 
         boolean onlyThis = true;
         for (int _id : mSoundTIDMap.keySet()) {
-            SoundT sound2 = (SoundT) mSoundTIDMap.get(_id);
+            SoundStruct sound2 = (SoundStruct) mSoundTIDMap.get(_id);
             if (sound2.soundID == id) {
                 onlyThis = false;
                 break;
@@ -175,20 +175,20 @@ public class SoundPlayer {
         if (onlyThis) {
             mSoundIDSoundStreamsIDMap.remove(id);
             mPathSoundIDMap.remove(sound.fn);
-            if (id != SoundT.INVALID_SOUND_ID) {
+            if (id != SoundStruct.INVALID_SOUND_ID) {
                 mSoundPool.unload(id);
             }
         }
     }
 
     /**
-     * Stops this SoundT's last stream and drops that stream id from the first list that holds it.
+     * Stops this SoundStruct's last stream and drops that stream id from the first list that holds it.
      */
     void stopSound(int id0) {
-        SoundT sound = mSoundTIDMap.get(id0);
+        SoundStruct sound = mSoundTIDMap.get(id0);
         sound.stop();
         int streamID = sound.streamID;
-        if (streamID != SoundT.INVALID_STREAM_ID) {
+        if (streamID != SoundStruct.INVALID_STREAM_ID) {
             mSoundPool.stop(sound.streamID);
         }
 
@@ -203,10 +203,10 @@ public class SoundPlayer {
     }
 
     void setPanSound(int id0, float pan) {
-        SoundT sound = mSoundTIDMap.get(id0);
+        SoundStruct sound = mSoundTIDMap.get(id0);
         // Pan reaches the stream only. sound.pan is not updated, so setVolumeSound keeps the
         // earlier pan.
-        if (sound.streamID == SoundT.INVALID_STREAM_ID) {
+        if (sound.streamID == SoundStruct.INVALID_STREAM_ID) {
             Log("Error setPanSound " + "INVALID_STREAM_ID");
             return;
         }
@@ -216,9 +216,9 @@ public class SoundPlayer {
     }
 
     void setVolumeSound(int id0, float vol) {
-        SoundT sound = mSoundTIDMap.get(id0);
+        SoundStruct sound = mSoundTIDMap.get(id0);
         int streamID = sound.streamID;
-        if (streamID == SoundT.INVALID_STREAM_ID) {
+        if (streamID == SoundStruct.INVALID_STREAM_ID) {
             Log("Error setVolumeSound " + "INVALID_STREAM_ID");
             return;
         }
@@ -229,22 +229,22 @@ public class SoundPlayer {
     }
 
     boolean isPlayingSound(int id0) {
-        SoundT sound = mSoundTIDMap.get(id0);
+        SoundStruct sound = mSoundTIDMap.get(id0);
         return sound.isPlaying;
     }
 
     /**
-     * SoundT timers are paused first, then every pool stream is paused via autoPause.
+     * SoundStruct timers are paused first, then every pool stream is paused via autoPause.
      */
     public void onPause() {
-        for (SoundT sound : mSoundTIDMap.values()) {
+        for (SoundStruct sound : mSoundTIDMap.values()) {
             sound.pause();
         }
         mSoundPool.autoPause();
     }
 
     public void onResume() {
-        for (SoundT sound : mSoundTIDMap.values()) {
+        for (SoundStruct sound : mSoundTIDMap.values()) {
             sound.resume();
         }
         mSoundPool.autoResume();
@@ -324,7 +324,7 @@ public class SoundPlayer {
             pan = _pan;
             volume = _volume;
             autoPlay = _autoPlay;
-            effectID = SoundT.INVALID_SOUND_ID;
+            effectID = SoundStruct.INVALID_SOUND_ID;
         }
     }
 
@@ -332,7 +332,7 @@ public class SoundPlayer {
      * Returns the pool sample id, or INVALID_SOUND_ID when loading throws or the pool returns 0.
      */
     public int createSoundID(String path) {
-        int soundID = SoundT.INVALID_SOUND_ID;
+        int soundID = SoundStruct.INVALID_SOUND_ID;
         try {
             if (path.startsWith("/") == true) {
                 soundID = mSoundPool.load(path, 0);
@@ -344,7 +344,7 @@ public class SoundPlayer {
             Log.e(TAG, "error: " + ex.getMessage());
         }
         if (soundID == 0) //SoundPool.load вернет 0 если не получилось, переделываем в -1
-            soundID = SoundT.INVALID_SOUND_ID;
+            soundID = SoundStruct.INVALID_SOUND_ID;
         return soundID;
     }
 

@@ -32,7 +32,7 @@ public class SoundPlayer2 {
 	int addSound(String path){
 		MusicT newSound = null;
 	    try{
-	    	newSound = new MusicT(prefix + path,mContext);
+	    	newSound = new MusicT(prefix + path,mContext, null);
 	    }catch(Exception ex){
 	    	Log.e(TAG,"error: " + ex.getMessage());
 	    }

@@ -1,5 +1,0 @@
-package com.dalbelio.extendsupportlibs;
-
-public final class R
-{
-}

@@ -1,0 +1,30 @@
+// Stand-in for the Zendesk SDK's AnonymousIdentity (not served by any registry): an identity
+// carrying only a name identifier.
+package zendesk.core;
+
+public class AnonymousIdentity implements Identity {
+
+	private final String nameIdentifier;
+
+	private AnonymousIdentity(String nameIdentifier) {
+		this.nameIdentifier = nameIdentifier;
+	}
+
+	public String getNameIdentifier() {
+		return nameIdentifier;
+	}
+
+	public static class Builder {
+
+		private String nameIdentifier;
+
+		public Builder withNameIdentifier(String nameIdentifier) {
+			this.nameIdentifier = nameIdentifier;
+			return this;
+		}
+
+		public Identity build() {
+			return new AnonymousIdentity(nameIdentifier);
+		}
+	}
+}
