@@ -35,6 +35,8 @@ public final class GameHarness {
         ReflectionHelpers.setStaticField(Utils.class, "hasDisabelNotifications", null);
         ReflectionHelpers.setStaticField(KeyboardUtils.class, "editText", null);
         ((List<?>) ReflectionHelpers.getStaticField(ServicesImpl.class, "miActivities")).clear();
+        ReflectionHelpers.setStaticField(android.os.AsyncTask.class, "sDefaultExecutor", ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(android.os.AsyncTask.class.getClassLoader(), "android.os.AsyncTask$SerialExecutor")));
+        ReflectionHelpers.setStaticField(com.dalbelio.Engine.SoundFactory.SoundT.class, "mContext", null);
     }
 
     /** A new process, then the game activity as the splash starts it, once the engine has its init. */

@@ -199,7 +199,7 @@ public class HTTPHelper {
             // exactly body.length bytes to be written, which the single write does.
             if(this.body != null && this.body.length > 0) {
                 urlconnection.setFixedLengthStreamingMode(this.body.length);
-                urlconnection.setDoInput(true);
+                urlconnection.setDoOutput(true);
                 urlconnection.getOutputStream().write(this.body);
                 urlconnection.getOutputStream().close();
             }

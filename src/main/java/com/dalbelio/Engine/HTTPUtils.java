@@ -92,7 +92,7 @@ public final class HTTPUtils {
             if (body != null && body.length > 0) {
                 // A fixed length sends Content-Length and streams the body without buffering it.
                 httpUrlConnection.setFixedLengthStreamingMode(body.length);
-                httpUrlConnection.setDoInput(true);
+                httpUrlConnection.setDoOutput(true);
                 httpUrlConnection.getOutputStream().write(body);
                 httpUrlConnection.getOutputStream().close();
             }

@@ -64,8 +64,8 @@ public class AlarmRow {
     }
 
     /**
-     * Counts up past each stored id not below the counter. For "0_1_2" the counter ends at 3 and
-     * "0_1_2_3" is stored; with nothing stored it returns 0 and stores "0".
+     * Returns one past the highest stored id. For "0_2" it returns 3 and stores "0_2_3"; with
+     * nothing stored it returns 0 and stores "0".
      */
     public static int GetNewId() {
         String value;
@@ -75,7 +75,7 @@ public class AlarmRow {
             String[] arr = ((String)n_ids).split("_");
             for (String s : arr) {
                 if (id <= Integer.parseInt(s))
-                    id += 1;
+                    id = Integer.parseInt(s) + 1;
             }
             value = ((String)n_ids) + "_"+ String.valueOf(id);
         } else {

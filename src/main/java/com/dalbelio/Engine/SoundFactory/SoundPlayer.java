@@ -144,6 +144,7 @@ public class SoundPlayer {
 
         sound.opaque = opaque;
         sound.volume = vol;
+        sound.pan = pan;
         sound.streamID = doPlay(soundID, looped, vol, pan);
         sound.start();
     }
@@ -204,12 +205,11 @@ public class SoundPlayer {
 
     void setPanSound(int id0, float pan) {
         SoundStruct sound = mSoundTIDMap.get(id0);
-        // Pan reaches the stream only. sound.pan is not updated, so setVolumeSound keeps the
-        // earlier pan.
         if (sound.streamID == SoundStruct.INVALID_STREAM_ID) {
             Log("Error setPanSound " + "INVALID_STREAM_ID");
             return;
         }
+        sound.pan = pan;
         float leftVolume = clamp(sound.volume * (1f - clamp(pan, 0f, 1f)), 0f, 1f); //doing some normalization
         float rightVolume = clamp(sound.volume * (1f - clamp(-pan, 0f, 1f)), 0f, 1f);
         mSoundPool.setVolume(sound.streamID, leftVolume, rightVolume);

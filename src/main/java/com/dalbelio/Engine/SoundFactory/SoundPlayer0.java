@@ -72,7 +72,7 @@ public class SoundPlayer0 {
 				id = old_ids.get(0);
 				old_ids.remove(0);
 			}
-			SoundStruct s = new SoundStruct(baseAssetsPath + sound);
+			SoundStruct s = new SoundStruct((baseAssetsPath != null ? baseAssetsPath : "") + sound);
 			mSoundTIDMap.put(id, s);
 			return id; 
 	}
@@ -135,6 +135,7 @@ public class SoundPlayer0 {
 
 		s.opaque = opaque;
 		s.volume = volume;
+		s.pan = pan;
 		// doPlay records the stream under its sound id so remSound can stop every stream of that
 		// sound.
 		s.streamID = doPlay(sound, repeat, volume, pan);
@@ -207,6 +208,7 @@ public class SoundPlayer0 {
 			Log("Error setPanSound INVALID_STREAM_ID");
 			return;
 		}
+		s.pan = pan;
 
 	    // Positive pan lowers the left channel and negative lowers the right. Volume 0.8 with pan
 	    // 0.25 gives left 0.6 and right 0.8.

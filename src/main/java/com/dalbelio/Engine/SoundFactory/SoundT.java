@@ -248,12 +248,12 @@ public class SoundT extends Melody {
 	static boolean hasPause = false;
 	@Override
     void setPan(float pan) {
-	    setVolume(mSound.volume, mSound.pan);
+	    setVolume(mVolume, pan);
     }
 
 	@Override
     void setVolume(float volume) {
-	    setVolume(mVolume, mPan);
+	    setVolume(volume, mPan);
     }
 
 	@Override

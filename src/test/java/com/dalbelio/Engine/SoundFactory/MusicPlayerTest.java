@@ -1,0 +1,72 @@
+package com.dalbelio.Engine.SoundFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Application;
+
+import com.dalbelio.libwoe.LibWoe;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    // Job 14: music plays, pauses, resumes where it paused, seeks, sets its volume and tells the engine its end
+    @Test
+    public void musicPlaysPausesResumesSeeksAndEnds() throws Exception {
+        LibWoe.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MusicPlayer music = new MusicPlayer(app, SoundPlayersTest.wav(new File(app.getCacheDir(), "theme.wav")).getPath());
+        shadowMainLooper().idle();
+        music.playMusic(false, 21);
+        shadowMainLooper().idleFor(Duration.ofMillis(300));
+        music.pauseMusic();
+        shadowMainLooper().idleFor(Duration.ofMillis(300));
+        assertFalse(music.isPlayingMusic());
+        assertEquals(0.3f, music.getPositionMusic(), 0f);
+        music.onResume();
+        shadowMainLooper().idleFor(Duration.ofMillis(100));
+        assertTrue(music.isPlayingMusic());
+        assertEquals(0.4f, music.getPositionMusic(), 0f);
+        music.setSeekMusic(0.7f);
+        shadowMainLooper().idle();
+        assertEquals(0.7f, music.getPositionMusic(), 0f);
+        music.setVolumeMusic(0.5f);
+        MusicT musicT = ReflectionHelpers.getField(music, "musicT");
+        assertEquals(0.5f, shadowOf(musicT.mediaPlayer).getLeftVolume(), 0f);
+        assertEquals(0.5f, shadowOf(musicT.mediaPlayer).getRightVolume(), 0f);
+        assertTrue(LibWoe.calls("MusicPlayer.stopCallback").isEmpty());
+        shadowMainLooper().idleFor(Duration.ofMillis(300));
+        assertFalse(music.isPlayingMusic());
+        assertEquals(21L, LibWoe.calls("MusicPlayer.stopCallback").get(0).args[0]);
+    }
+
+    // Rule: with a missing file every call does nothing
+    @Test
+    public void missingMusicLeavesEveryCallHarmless() {
+        MusicPlayer music = new MusicPlayer(app, "no_such_theme.ogg");
+        music.playMusic(true, 21);
+        music.setVolumeMusic(0.5f);
+        music.setSeekMusic(0.7f);
+        music.pauseMusic();
+        music.onPause();
+        music.onResume();
+        music.stopMusic();
+        assertFalse(music.isPlayingMusic());
+        assertEquals(0f, music.getPositionMusic(), 0f);
+        music.Destroy();
+    }
+}
