@@ -18,12 +18,12 @@ public class TouchData {
 		retY = new int[maxLen];
 	}
 
-	// Lengths above maxLen are clamped to maxLen - 1
+	// Lengths above maxLen are clamped to maxLen
 	int setLenght(int len)
 	{
 		if (len > maxLen)
 		{
-			len = maxLen - 1;
+			len = maxLen;
 		}
 		this.len = len;
 		return this.len;
