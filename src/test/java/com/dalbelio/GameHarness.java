@@ -14,10 +14,12 @@ import com.dalbelio.libwoe.LibWoe;
 import com.dalbelio.woe.GameActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +36,9 @@ public final class GameHarness {
         ReflectionHelpers.setStaticField(Utils.class, "mWaitingScreen", null);
         ReflectionHelpers.setStaticField(Utils.class, "hasDisabelNotifications", null);
         ReflectionHelpers.setStaticField(KeyboardUtils.class, "editText", null);
-        ((List<?>) ReflectionHelpers.getStaticField(ServicesImpl.class, "miActivities")).clear();
+        ((List<?>) ReflectionHelpers.getStaticField(ServicesImpl.class, "miActivities")).retainAll(Arrays.asList(ServicesImpl.GetFacebook(),
+                ReflectionHelpers.getStaticField(ServicesImpl.class, "mAppsFlyer"), ReflectionHelpers.getStaticField(ServicesImpl.class, "mDev2Dev")));
+        ((List<?>) ReflectionHelpers.getStaticField(ServicesImpl.class, "mGameUserIDListeners")).retainAll(List.of(RuntimeEnvironment.getApplication()));
         ReflectionHelpers.setStaticField(android.os.AsyncTask.class, "sDefaultExecutor", ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(android.os.AsyncTask.class.getClassLoader(), "android.os.AsyncTask$SerialExecutor")));
         ReflectionHelpers.setStaticField(com.dalbelio.Engine.SoundFactory.SoundT.class, "mContext", null);
     }

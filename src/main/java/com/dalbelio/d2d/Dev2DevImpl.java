@@ -44,6 +44,7 @@ public class Dev2DevImpl extends IExtendLibs implements DTDRemoteConfigListener 
         mParentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                DTDAnalytics.INSTANCE.setUserId(mUserId);
             }
         });
     }

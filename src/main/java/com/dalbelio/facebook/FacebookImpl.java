@@ -260,9 +260,8 @@ public class FacebookImpl extends IExtendLibs {
         		parameter.putString("fb_content_id", value[0]);
         		BigDecimal orderAmount = BigDecimal.valueOf(1);
         		try{
-        			// An unparseable amount is logged as 1. The float passes through double, so
-        			// 4.99 becomes 4.989999771118164.
-        			orderAmount = BigDecimal.valueOf(Float.parseFloat(value[1]));
+        			// An unparseable amount is logged as 1.
+        			orderAmount = new BigDecimal(value[1]);
         		}catch(Exception e){}
         		
         		Currency orderCurrency = Currency.getInstance("USD");

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.appsflyer.AFAdRevenueData;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerInAppPurchaseValidatorListener;
@@ -68,6 +70,7 @@ public class AppsFlyerImpl extends IExtendLibs implements AppsFlyerConversionLis
         AppsFlyerLib.getInstance().registerConversionListener(mApplication, this);
 
         Intent intent = new Intent("AppsFlyerUIDAvailable").putExtra("UID", AppsFlyerLib.getInstance().getAppsFlyerUID(mParentActivity));
+        LocalBroadcastManager.getInstance(mApplication).sendBroadcastSync(intent);
 
         Log("Inited");
 
@@ -118,7 +121,7 @@ public class AppsFlyerImpl extends IExtendLibs implements AppsFlyerConversionLis
         eventValue.put("af_content_id", sku);
         eventValue.put("renewal", isPurchased);
 
-        AppsFlyerLib.getInstance().logEvent(mParentActivity.getApplicationContext(), "af_subscribe", new HashMap());
+        AppsFlyerLib.getInstance().logEvent(mParentActivity.getApplicationContext(), "af_subscribe", eventValue);
     }
 
     @Override
