@@ -203,13 +203,13 @@ public class HTTPHelper {
                 urlconnection.getOutputStream().write(this.body);
                 urlconnection.getOutputStream().close();
             }
+            rc = urlconnection.getResponseCode();
+            this.response_code = rc;
             if(urlconnection.getErrorStream() != null) {
                 this.bytes_ret = readInputStream(urlconnection.getErrorStream());
             } else {
                 this.bytes_ret = readInputStream(urlconnection.getInputStream());
             }
-            rc = urlconnection.getResponseCode();
-            this.response_code = rc;
             Map<String, List<String>> headers_hash = urlconnection.getHeaderFields();
             // Flattens the header map into CRLF-terminated lines. A header with several values
             // gives one line per value, e.g. two Set-Cookie values give "Set-Cookie: a\r\n" and

@@ -97,15 +97,16 @@ public final class HTTPUtils {
                 httpUrlConnection.getOutputStream().close();
             }
 
-            InputStream httpInputStream = httpUrlConnection.getInputStream();
+            // The status comes first: getInputStream throws on a status of 400 or more.
+            int responseCode = httpUrlConnection.getResponseCode();
             InputStream httpErrorStream = httpUrlConnection.getErrorStream();
 
             // The body comes from the error stream when one exists, otherwise from the normal
             // stream.
-            byte[] httpContent = httpErrorStream != null ? readInputStream(httpErrorStream) : readInputStream(httpInputStream);
+            byte[] httpContent = httpErrorStream != null ? readInputStream(httpErrorStream) : readInputStream(httpUrlConnection.getInputStream());
 
             onComplete(
-                    httpUrlConnection.getResponseCode(),
+                    responseCode,
                     headersToString(httpUrlConnection.getHeaderFields()),
                     httpContent,
                     userdata);

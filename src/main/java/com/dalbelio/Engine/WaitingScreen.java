@@ -104,6 +104,7 @@ public class WaitingScreen {
 		synchronized (mVisibilityWaitingPanel) {
 			if(mVisibilityWaitingPanel == false){
 				mWaitingPanel.setVisibility(View.VISIBLE);				
+				anim_end.setAnimationListener(null);
 				mWaitingPanel.clearAnimation();
 				mWaitingPanel.setAnimation(anim_start); // start animation on throbber
 				anim_start.startNow();

@@ -79,6 +79,26 @@ public class HTTPTest {
         assertEquals(Collections.singletonList("PUT woe hi"), got);
     }
 
+    // Job 12: an error status reaches both paths with its code and body
+    @Test
+    public void errorStatusAnswersItsCodeAndBody() throws Exception {
+        server.createContext("/missing", ex -> {
+            byte[] out = "no such page".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(404, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        JSONObject answer = new JSONObject(HTTPHelper.httpSubmitRequest("{\"host\":\"" + host + "\",\"url\":\"/missing\"}"));
+        assertEquals(404, answer.getInt("code"));
+        assertEquals("no such page", answer.getString("body"));
+        HTTPUtils.send("GET", host + "/missing", null, null, 9L);
+        GameHarness.waitFor(() -> !LibWoe.calls("HTTPUtils.onComplete").isEmpty());
+        Object[] args = LibWoe.calls("HTTPUtils.onComplete").get(0).args;
+        assertEquals(404, args[0]);
+        assertArrayEquals("no such page".getBytes(StandardCharsets.UTF_8), (byte[]) args[2]);
+        assertEquals(9L, args[3]);
+    }
+
     // Rules: a request that isn't JSON answers null, a closed port code -1, a malformed URL onFailed(1)
     @Test
     public void failuresAnswerNullMinusOneOrOnFailed() throws Exception {

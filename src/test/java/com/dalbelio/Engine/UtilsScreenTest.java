@@ -45,6 +45,14 @@ public class UtilsScreenTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         end.getTransformation(end.getStartTime() + 300, new Transformation());
         assertEquals(View.GONE, panel.getVisibility());
+        // shown again while the end animation still runs: it stays shown
+        Utils.showWaiting(game, true);
+        Utils.showWaiting(game, false);
+        end.getTransformation(end.getStartTime() + 150, new Transformation());
+        Utils.showWaiting(game, true);
+        end.getTransformation(end.getStartTime() + 300, new Transformation());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     // Job 7: a two-button dialog shows title, message and buttons; each tap sends its value and the opaque.

@@ -125,7 +125,7 @@ public class AlarmManager extends BroadcastReceiver {
         String ticker = intent.getStringExtra(ALARM_TICKET);
         String bundle = intent.getStringExtra(ALARM_BUNDLE);
 
-        if(-1 == notification_id || null == text)
+        if(-1 == id || null == text)
             return;
 
         Log("onAlarm " + String.valueOf(notification_id) + " " + text + " " + title + " " + ticker);
@@ -150,7 +150,7 @@ public class AlarmManager extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 31) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        pi = PendingIntent.getActivity(context, 0, launchIntent, flags);
+        pi = PendingIntent.getActivity(context, notification_id, launchIntent, flags);
         // The notification removes itself after one day if not opened.
         builder.setContentTitle(title).setContentText(text).setTicker(text).setTimeoutAfter(ONE_DAY).setContentIntent(pi);
         try {

@@ -83,7 +83,10 @@ public class MusicT extends Melody{
                 mediaPlayer.setVolume(get_left(), get_right());
                 break;
             case Stop:
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                }
+                mediaPlayer.seekTo(0);
                 mPaused = false;
                 break;
             case Play:

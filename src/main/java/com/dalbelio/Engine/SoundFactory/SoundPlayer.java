@@ -73,8 +73,6 @@ public class SoundPlayer {
         boolean isFind = false;
         int indexFind = -1;
         for (Integer i : mSoundTIDMap.keySet()) {
-            if (indexFind == -1)
-                indexFind = (int) i;
             if (i - indexFind > 1) {
                 indexFind++;
                 isFind = true;

@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 // Job 9: local notifications.
@@ -72,6 +74,21 @@ public class AlarmManagerTest {
         GameHarness.startGame();
         assertEquals("stat_a", LibWoe.calls("GameWrapper.init").get(0).args[1]);
         assertEquals("", AlarmManager.GetStatType(app));
+    }
+
+    @Test
+    public void twoNotificationsEachCarryTheirOwnStatType() {
+        GameHarness.freshProcess();
+        Utils.setupLocalNotification(app, "crops", "", 60, "crops_ready");
+        Utils.setupLocalNotification(app, "camels", "", 70, "caravan");
+        fire("crops");
+        fire("camels");
+        Map<String, String> carried = new TreeMap<>();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            carried.put(n.extras.getString(Notification.EXTRA_TEXT),
+                    shadowOf(n.contentIntent).getSavedIntent().getStringExtra("launch_from_alarm"));
+        }
+        assertEquals(Map.of("crops", "crops_ready", "camels", "caravan"), carried);
     }
 
     @Test

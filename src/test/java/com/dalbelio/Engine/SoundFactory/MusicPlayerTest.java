@@ -24,7 +24,7 @@ import java.time.Duration;
 public class MusicPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 14: music plays, pauses, resumes where it paused, seeks, sets its volume and tells the engine its end
+    // Job 14: music plays, pauses, resumes where it paused, seeks, sets its volume, plays again after a stop and tells the engine its end
     @Test
     public void musicPlaysPausesResumesSeeksAndEnds() throws Exception {
         LibWoe.clear();
@@ -48,8 +48,14 @@ public class MusicPlayerTest {
         MusicT musicT = ReflectionHelpers.getField(music, "musicT");
         assertEquals(0.5f, shadowOf(musicT.mediaPlayer).getLeftVolume(), 0f);
         assertEquals(0.5f, shadowOf(musicT.mediaPlayer).getRightVolume(), 0f);
+        shadowOf(musicT.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        music.stopMusic();
+        music.playMusic(false, 21);
+        shadowMainLooper().idleFor(Duration.ofMillis(100));
+        assertTrue(music.isPlayingMusic());
+        assertEquals(0.1f, music.getPositionMusic(), 0f);
         assertTrue(LibWoe.calls("MusicPlayer.stopCallback").isEmpty());
-        shadowMainLooper().idleFor(Duration.ofMillis(300));
+        shadowMainLooper().idleFor(Duration.ofMillis(900));
         assertFalse(music.isPlayingMusic());
         assertEquals(21L, LibWoe.calls("MusicPlayer.stopCallback").get(0).args[0]);
     }

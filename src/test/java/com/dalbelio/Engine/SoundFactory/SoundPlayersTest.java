@@ -125,6 +125,15 @@ public class SoundPlayersTest {
         Pool pool = pool(p);
         assertEquals(new Playback(1, 0.4f, 0.8f, 1, 0, 1f), pool.getPathPlaybacks(BOOM).get(0));
         assertEquals(asList("volume 1 0.2 0.4", "volume 1 0.4 0.2", "volume 1 0.8 0.4", "stop 1", "unload 1"), pool.log);
+        // with ids 0, 1, 2 and 0 removed, the next id is 0, and sound 2 keeps its stream
+        int[] ids = {p.addSound(BOOM), p.addSound(BOOM), p.addSound(BOOM)};
+        p.preloadSound(ids[2]);
+        p.playSound(ids[2], 1f, 0f, true, 8);
+        p.remSound(ids[0]);
+        assertEquals(ids[0], p.addSound(BOOM));
+        pool.log.clear();
+        p.stopSound(ids[2]);
+        assertEquals(asList("stop 2"), pool.log);
     }
 
     // Job 13: SoundPlayerS plays through SoundT, whose pan and volume reach the stream
@@ -172,5 +181,18 @@ public class SoundPlayersTest {
         assertEquals(1, LibWoe.calls("SoundPlayerM.stopCallback").size());
         assertEquals(11L, LibWoe.calls("SoundPlayerM.stopCallback").get(0).args[0]);
         assertEquals(12L, LibWoe.calls("SoundPlayer2.stopCallback").get(0).args[0]);
+        // a stopped sound plays again, with no stopCallback at the stop (states checked as on a device)
+        shadowOf(sounds.get(b).mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        m.playSound(b, 1f, 0f, false, 13);
+        shadowMainLooper().idleFor(Duration.ofMillis(100));
+        m.stopSound(b);
+        m.playSound(b, 1f, 0f, false, 13);
+        shadowMainLooper().idleFor(Duration.ofMillis(100));
+        assertTrue(m.isPlayingSound(b));
+        assertEquals(1, LibWoe.calls("SoundPlayerM.stopCallback").size());
+        // with c removed, SoundPlayer2 hands out its id again
+        s2.addSound("boom.wav");
+        s2.remSound(c);
+        assertEquals(c, s2.addSound("boom.wav"));
     }
 }
