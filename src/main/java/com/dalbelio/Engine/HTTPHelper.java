@@ -183,8 +183,8 @@ public class HTTPHelper {
                 Set<Map.Entry<String, String>> entrySet = header_list.entrySet();
                 for (Map.Entry<String, String> kv : entrySet) {
                     urlconnection.setRequestProperty(kv.getKey(), kv.getValue());
-                    // Only the exact spellings Host and host stop this.host from being set as the
-                    // Host header below.
+                    // Only the exact spellings Host and host stop the URL's host and port from
+                    // being set as the Host header below.
                     if(kv.getKey().equals("Host") || kv.getKey().equals("host")) {
                         need_host_header = false;
                     }
@@ -192,7 +192,7 @@ public class HTTPHelper {
             }
             if(need_host_header) {
                 if(this.host != null && this.host.length() > 0) {
-                    urlconnection.setRequestProperty("Host", this.host);
+                    urlconnection.setRequestProperty("Host", url.getAuthority());
                 }
             }
             // A body is sent only when it is non-empty. Fixed-length streaming mode requires

@@ -21,8 +21,8 @@ import android.widget.FrameLayout;
  */
 public final class KeyboardUtils {
     /**
-     * Created on the first show and kept for the process. Being static, it stays bound to the
-     * activity it was first added to.
+     * Created on the first show, and again when show is called on another activity (one recreated
+     * on rotation, say), so it always sits in the shown activity's view tree.
      */
     private static EditText editText = null;
     private static KeyboardListener keyboardListener = null;
@@ -47,7 +47,7 @@ public final class KeyboardUtils {
     }
 
     public static void show(Activity activity) {
-        if (editText == null) {
+        if (editText == null || editText.getContext() != activity) {
             editText = makeEditText(activity);
             final FrameLayout frameLayout = activity.findViewById(android.R.id.content);
             frameLayout.addView(editText);

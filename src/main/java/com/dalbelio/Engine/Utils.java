@@ -391,8 +391,8 @@ public class Utils {
                         long androidIdHash = androidId.hashCode();
                         // The most significant 64 bits come from the ANDROID_ID hash. The least
                         // significant bits combine the device id hash shifted up by 32 with the
-                        // SIM serial hash.
-                        UUID deviceUuid = new UUID(androidIdHash, (deviceHash << 32) | serialHash);
+                        // SIM serial hash in the low 32 bits.
+                        UUID deviceUuid = new UUID(androidIdHash, (deviceHash << 32) | (serialHash & 0xffffffffL));
                         MessageDigest m;
 
                         m = MessageDigest.getInstance("MD5");
@@ -747,7 +747,11 @@ public class Utils {
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
-                fActivity.startActivity(intent);
+                // As in openURL, a device with no app for the store link does nothing.
+                try {
+                    fActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
     }

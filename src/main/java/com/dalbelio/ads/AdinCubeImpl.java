@@ -39,9 +39,11 @@ public class AdinCubeImpl extends AdBase {
 
 	Boolean has_video = false;
 	Boolean has_interstitial = false;
+	// Guards both flags. The flags themselves can't: each assignment puts another Boolean there.
+	private final Object flagsLock = new Object();
 	@Override
 	public boolean availVideo() {
-		 synchronized (has_video) {
+		 synchronized (flagsLock) {
 			if (has_video == true)
 				return true;
 		}
@@ -50,7 +52,7 @@ public class AdinCubeImpl extends AdBase {
         	Runnable myRunnable = new Runnable() { 
         		@Override
         		public void run() {
-           			synchronized (has_video) {
+           			synchronized (flagsLock) {
 					has_video = AdinCube.Rewarded.isReady(mActivity);
 					if (has_video == false) // fetch it
 						AdinCube.Rewarded.fetch(mActivity);
@@ -60,7 +62,7 @@ public class AdinCubeImpl extends AdBase {
        		mainHandler.post(myRunnable);
 		// Returns the cached flag. The check posted above runs later on the main thread, so the
 		// first call usually returns false.
-		synchronized (has_video) {
+		synchronized (flagsLock) {
 			return has_video;
 		}
 	}
@@ -68,7 +70,7 @@ public class AdinCubeImpl extends AdBase {
 	
 	@Override
 	public void showVideo() {
-		synchronized (has_video) {
+		synchronized (flagsLock) {
 			// Clear the flag before showing, so the next availVideo queries readiness again.
 			has_video = false;
 		}
@@ -100,7 +102,9 @@ public class AdinCubeImpl extends AdBase {
         	
             // Reset for the next ad and start checking or fetching the next video.
             once_event = false;
-		has_video = false;
+		synchronized (flagsLock) {
+			has_video = false;
+		}
 		availVideo();
         }
     };
@@ -108,7 +112,7 @@ public class AdinCubeImpl extends AdBase {
 	
 	@Override
 	public boolean availInterstitial() {
-		synchronized (has_interstitial) {
+		synchronized (flagsLock) {
 			if (has_interstitial == true)
 				return true;
 		}
@@ -117,20 +121,24 @@ public class AdinCubeImpl extends AdBase {
         	Runnable myRunnable = new Runnable() { 
         		@Override
         		public void run() {
-           			synchronized (has_interstitial) {
+           			synchronized (flagsLock) {
 					has_interstitial =  AdinCube.Interstitial.isReady(mActivity);
 				}
         		}
         	};
        		mainHandler.post(myRunnable);
 		// Like availVideo, this returns the value from before the posted check runs.
-		return has_interstitial;
+		synchronized (flagsLock) {
+			return has_interstitial;
+		}
 	}
 	
 
 	@Override
 	public void showInterstitial() {
-		has_interstitial = false;
+		synchronized (flagsLock) {
+			has_interstitial = false;
+		}
 		AdinCube.Interstitial.show(mActivity);
 	}
 

@@ -29,11 +29,13 @@ public class AppLovinImpl extends AdBase {
     private static final String TAG = "AppLovinImpl";
     private MaxInterstitialAd interstitialAd = null;
     private MaxRewardedAd rewardedAd = null;
+    // Whether the rewarded ad on screen has given its reward; one hidden without it was cancelled.
+    private boolean rewarded = false;
 
     /**
-     * Reports Showing on display and Completed on hide. The next ad is loaded after each hide or
-     * display failure, so one is ready for the next show. mCallback is whatever the latest show
-     * call stored.
+     * Reports Showing on display, Completed on hide and ShowError on a display failure. The next
+     * ad is loaded after each hide or display failure, so one is ready for the next show.
+     * mCallback is whatever the latest show call stored.
      */
     MaxAdListener interstitialAdListener = new MaxAdListener() {
         @Override
@@ -78,13 +80,14 @@ public class AppLovinImpl extends AdBase {
         public void onAdDisplayFailed(final MaxAd maxAd, final MaxError maxError) {
             // Interstitial ad failed to display, load the next ad
             interstitialAd.loadAd();
+            mCallback.callback(IAdsManager.AdShowState.ShowError);
         }
     };
 
     MaxRewardedAdListener rewardedAdListener = new MaxRewardedAdListener() {
         @Override
         public void onUserRewarded(final MaxAd maxAd, final MaxReward maxReward) {
-
+            rewarded = true;
             mCallback.callback(IAdsManager.AdShowState.Completed);
 
         }
@@ -96,6 +99,7 @@ public class AppLovinImpl extends AdBase {
 
         @Override
         public void onAdDisplayed(final MaxAd maxAd) {
+            rewarded = false;
             mCallback.callback(IAdsManager.AdShowState.Showing);
 
         }
@@ -103,7 +107,9 @@ public class AppLovinImpl extends AdBase {
         @Override
         public void onAdHidden(final MaxAd maxAd) {
             rewardedAd.loadAd();
-
+            if (!rewarded) {
+                mCallback.callback(IAdsManager.AdShowState.Cancelled);
+            }
         }
 
         @Override
@@ -133,6 +139,7 @@ public class AppLovinImpl extends AdBase {
             // Rewarded ad failed to display, load the next ad
 
             rewardedAd.loadAd();
+            mCallback.callback(IAdsManager.AdShowState.ShowError);
 
         }
     };

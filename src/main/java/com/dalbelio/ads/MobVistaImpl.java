@@ -59,8 +59,9 @@ public class MobVistaImpl extends IExtendLibs implements RewardVideoListener, In
         video_id = resources.getString(R.string.mobvista_video_id);
         interstitial_id = resources.getString(R.string.mobvista_interstitial_id);
         video_rewarded_id = resources.getString(R.string.mobvista_video_rewarded_id);
-        // Runs in the background so this method returns without waiting for the delay.
-        new InitAds().execute();
+        // Runs in the background so this method returns without waiting for the delay. Its looper
+        // keeps the task running for good, so it takes a pool thread, not the serial executor.
+        new InitAds().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -125,7 +126,7 @@ public class MobVistaImpl extends IExtendLibs implements RewardVideoListener, In
 
     @Override
     public void showInterstitial(@NonNull IExtendLibsCallback callback) {
-        // mInterstitialLoaded changes only in the load success and load failure callbacks.
+        // mInterstitialLoaded changes only in the load success, load failure and close callbacks.
         if (!mInterstitialLoaded) {
             callback.call(IExtendLibsCallback.AdShowState.ShowError);
             return;
@@ -224,6 +225,9 @@ public class MobVistaImpl extends IExtendLibs implements RewardVideoListener, In
         } else {
             video_callback.call(IExtendLibsCallback.AdShowState.Cancelled);
         }
+        // The shown video is used up: load the next one.
+        isLoadedVideo = false;
+        mMvRewardVideoHandler.load();
     }
 
     @Override
@@ -258,6 +262,9 @@ public class MobVistaImpl extends IExtendLibs implements RewardVideoListener, In
     @Override
     public void onInterstitialClosed() {
         Log("onInterstitialClosed");
+        // The shown interstitial is used up: preload the next one.
+        mInterstitialLoaded = false;
+        mInterstitialHandler.preload();
         interstitial_callback.call(IExtendLibsCallback.AdShowState.Completed);
     }
 

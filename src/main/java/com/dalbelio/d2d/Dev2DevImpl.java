@@ -74,13 +74,15 @@ public class Dev2DevImpl extends IExtendLibs implements DTDRemoteConfigListener 
     public void trackInAppNoValidate(String currencyCode, String eventName, int amount) {}
 
     @Override
-    public void trackInApp(String currencyCode, String eventName, String originalJson, String signature, int amount) { //amount unused
+    public void trackInApp(String currencyCode, String eventName, String originalJson, String signature, int amount) {
         Log("EventInApp");
 
         try {
             JSONObject json = new JSONObject(originalJson);
 
-            long microPrice = json.getLong("priceAmountMicros");
+            // The store's purchase record has no price field; then amount is the price, as the
+            // other trackers take it.
+            long microPrice = json.optLong("priceAmountMicros", amount * 1000000L);
             String transactionIdentifier = json.getString("orderId");
             double nativePrice = microPrice / 1000000.0;
 

@@ -48,7 +48,7 @@ public class FacebookImpl extends IExtendLibs {
         }
 
         // A cancel still counts as a login if a token already grants public_profile. If a token
-        // exists without that permission, nothing is reported.
+        // exists without that permission, a failed login is reported.
         @Override
         public void onCancel() {
             // Accesstoken is null when session closed
@@ -59,6 +59,8 @@ public class FacebookImpl extends IExtendLibs {
             if (AccessToken.getCurrentAccessToken().getPermissions()
                     .contains("public_profile")) {
                 postEvent(true);
+            } else {
+                postEvent(false);
             }
         }
 

@@ -39,6 +39,9 @@ public class GLESVIew extends GLSurfaceView {
 		@Override
 		public void onSurfaceCreated(final GL10 gl, final EGLConfig config) {
 			Log("onSurfaceCreated");
+			// A new GL context, even one that was asked to be preserved: resources are made anew
+			// on the next frame.
+			mLoad = false;
 		}
 
 		@Override

@@ -83,6 +83,9 @@ public class AnalyticsTest {
         assertTrue(logged("Dev2DevImpl", "DTDReceiptStatus: ReceiptNotValid"));
         assertEquals(purchases, af.getLoggedPurchases().size());
         assertTrue(DTDAnalytics.INSTANCE.getPayments().isEmpty());
+        // the store's own purchase record has no price field: devtodev takes the amount passed
+        Utils.trackInApp("EUR", "gems100", "{\"orderId\":\"GPA.2\",\"productId\":\"gems100\",\"purchaseToken\":\"t\"}", "c2lnbmF0dXJl", 499);
+        assertTrue(logged("Dev2DevImpl", "EventInApp: sku: gems100  currency: EUR  price: 499.0   orderId: GPA.2"));
 
         Utils.trackSubscription("vip", "4.99", "USD", true);
         assertEquals(new LoggedEvent("af_subscribe", Map.of("af_revenue", "4.99", "af_currency", "USD", "af_content_id", "vip", "renewal", true)),

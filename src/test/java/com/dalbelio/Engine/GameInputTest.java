@@ -1,6 +1,7 @@
 package com.dalbelio.Engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import com.dalbelio.libwoe.LibWoe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,10 +51,11 @@ public class GameInputTest {
                 "2 [1, 1][10, 30][20, 40]", "2 [1, 2][10, 30][20, 40]"), sent);
     }
 
-    // Job 5: the hidden field shows; typed text, delete and keyboard height reach the engine.
+    // Job 5: the hidden field shows; typed text, delete and keyboard height reach the engine; a recreated activity gets its own field.
     @Test
     public void softKeyboardInputReachesTheEngine() throws Exception {
-        GameActivity game = GameHarness.startGame().get();
+        ActivityController<com.dalbelio.woe.GameActivity> first = GameHarness.startGame();
+        GameActivity game = first.get();
         Utils.showKeyboard(game, true);
         shadowOf(Looper.getMainLooper()).idle();
         EditText field = ReflectionHelpers.getStaticField(KeyboardUtils.class, "editText");
@@ -69,6 +73,14 @@ public class GameInputTest {
                 LibWoe.calls().subList(0, 3).toString());
         List<LibWoe.Call> height = LibWoe.calls("Utils.signalKeyboardStateChanged");
         assertEquals(0.4f, (float) height.get(height.size() - 1).args[0], 0.01f);
+
+        first.pause().stop().destroy();
+        GameActivity again = Robolectric.buildActivity(com.dalbelio.woe.GameActivity.class).setup().get();
+        Utils.showKeyboard(again, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        field = ReflectionHelpers.getStaticField(KeyboardUtils.class, "editText");
+        assertSame(again.findViewById(android.R.id.content), field.getParent());
+        assertTrue(field.isFocused());
     }
 
     private static MotionEvent touch(int action, float... xy) {

@@ -110,7 +110,7 @@ public class UtilsScreenTest {
         assertTrue(game.isFinishing());
     }
 
-    // Job 8: openURL and openApplicationPage start VIEW intents (the store page for google_play).
+    // Job 8: openURL and openApplicationPage start VIEW intents (the store page for google_play); no store app is harmless.
     @Test
     public void urlsOpenInViewIntents() throws Exception {
         GameActivity game = GameHarness.startGame().get();
@@ -124,5 +124,9 @@ public class UtilsScreenTest {
         Intent page = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("market://details?id=com.dalbelio.worlds", page.getDataString());
+        // with no app for the store link, nothing opens and nothing throws
+        shadowOf(game.getApplication()).checkActivities(true);
+        Utils.openApplicationPage(game);
+        assertNull(shadow.getNextStartedActivity());
     }
 }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxError;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.MediationNetwork;
+import com.dalbelio.Engine.ServicesImpl.ServicesImpl;
 import com.dalbelio.Engine.Utils;
 import com.dalbelio.GameHarness;
 import com.dalbelio.iad.IAdsManager;
@@ -15,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +72,20 @@ public class AdManagerTest {
         assertEquals("AppLovin", revenue.data().getMonetizationNetwork());
         assertEquals("USD", revenue.data().getCurrencyIso4217Code());
         assertEquals("INTER", revenue.additionalParameters().get("ad_type"));
+    }
+
+    // AppLovin: a rewarded ad closed before its reward answers Cancelled, an ad that fails to display ShowError.
+    @Test
+    public void appLovinReportsAnEarlyCloseAndAFailedDisplay() throws Exception {
+        startWithAds();
+        AppLovinImpl appLovin = (AppLovinImpl) ((AdManager) ReflectionHelpers.getStaticField(ServicesImpl.class, "mAds")).m_ads.get(AdManager.APPLOVIN);
+        Utils.ads_show(AdManager.APPLOVIN, 0, "shop");
+        assertEquals(Arrays.asList(0, 2), states());
+        MaxAd ad = new MaxAd("unit", MaxAdFormat.REWARDED, "shop");
+        appLovin.rewardedAdListener.onAdDisplayed(ad);
+        appLovin.rewardedAdListener.onAdHidden(ad);
+        appLovin.interstitialAdListener.onAdDisplayFailed(ad, new MaxError());
+        assertEquals(Arrays.asList(0, 3, 1), states());
     }
 
     // showTypes picks a ready kind; no ready kind or an unknown provider answers NotAvailable.

@@ -70,14 +70,14 @@ public class AlarmManager extends BroadcastReceiver {
         PendingIntent pendingIntent = createPendingIntent(context, alarmRow);
         android.app.AlarmManager am = (android.app.AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // From API 31 exact alarms need permission; without it the alarm falls back to an inexact
-        // set(). RTC fires only when the device is next awake, while RTC_WAKEUP wakes it.
+        // set(). RTC_WAKEUP wakes the device, where RTC would wait until it is next awake.
         if (Build.VERSION.SDK_INT >= 31) {
             if (am.canScheduleExactAlarms())
-                am.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC, alarmRow.triggerAtTimeMillis, pendingIntent);
+                am.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC_WAKEUP, alarmRow.triggerAtTimeMillis, pendingIntent);
             else
                 am.set(android.app.AlarmManager.RTC_WAKEUP , alarmRow.triggerAtTimeMillis, pendingIntent);
         } else {
-            am.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC, alarmRow.triggerAtTimeMillis, pendingIntent);
+            am.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC_WAKEUP, alarmRow.triggerAtTimeMillis, pendingIntent);
         }
     }
 

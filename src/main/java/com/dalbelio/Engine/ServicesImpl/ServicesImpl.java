@@ -173,6 +173,7 @@ public class ServicesImpl {
         try {
 			mDev2Dev.createImpl(activity);
         } catch (Exception e) {
+            Log(e.getMessage());
         }
 
 		try {
@@ -192,6 +193,9 @@ public class ServicesImpl {
             // Added to the lifecycle list only after init returns without throwing.
             miActivities.add(mAds);
 		} catch (Exception e) {
+			// A manager that failed to start is dropped, so the ad calls answer as with none.
+			mAds = null;
+			Log(e.getMessage());
 		}
 		
 		// create push service

@@ -15,7 +15,7 @@ import java.io.FileInputStream;
  * requested state.
  */
 public class MusicT extends Melody{
-    boolean mPaused = true;
+    boolean mPaused = false;
     MediaPlayer mediaPlayer = new MediaPlayer();
 
     MusicT(final String name, final Context context, final FailedCallback failed_callback) throws Exception {
@@ -23,20 +23,27 @@ public class MusicT extends Melody{
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // A leading slash means a file path; anything else is an asset name. The descriptor may be
         // closed once setDataSource returns.
-        if(name.startsWith("/")) {
-            FileInputStream fis = new FileInputStream(name);
-            mediaPlayer.setDataSource(fis.getFD());
-            fis.close();
-        } else {
-            AssetFileDescriptor afd = context.getAssets().openFd(name);
-            // The offset and length select the entry inside the packaged asset file. openFd needs
-            // that asset to be stored uncompressed.
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        try {
+            if(name.startsWith("/")) {
+                FileInputStream fis = new FileInputStream(name);
+                mediaPlayer.setDataSource(fis.getFD());
+                fis.close();
+            } else {
+                AssetFileDescriptor afd = context.getAssets().openFd(name);
+                // The offset and length select the entry inside the packaged asset file. openFd needs
+                // that asset to be stored uncompressed.
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
+            }
+        } catch (Exception e) {
+            // The caller gets no instance to release, so the player is released here.
+            mediaPlayer.release();
+            throw e;
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                synchronized (mStateProcess.onPrepared) {
+                synchronized (mStateProcess) {
                     mStateProcess.onPrepared = true;
                 }
                 onProcess();
@@ -73,7 +80,7 @@ public class MusicT extends Melody{
 
     @Override
     void onProcess() {
-        synchronized (mStateProcess.onPrepared) {
+        synchronized (mStateProcess) {
             if (!mStateProcess.onPrepared) {
                 return;
             }
@@ -99,9 +106,8 @@ public class MusicT extends Melody{
                         }
                     });
                 }
-                // mPaused starts true, so the first Play seeks to 0 before starting. Play after a
-                // Pause also restarts from 0; only Resume continues from the paused point. If the
-                // player is already playing, it rewinds without calling start again.
+                // Play after a Pause restarts from 0; only Resume continues from the paused point.
+                // If the player is already playing, it rewinds without calling start again.
                 boolean start = true;
                 if (mPaused) {
                     mediaPlayer.seekTo(0);

@@ -2,6 +2,7 @@ package com.dalbelio.Engine.SoundFactory;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -119,7 +120,7 @@ public class SoundPlayer {
             // The sample id is kept even after a timeout, since SoundPool keeps loading in the
             // background.
             sound.streamID = si.effectID;
-            mPlayWhenLoadedEffects.remove(si.effectID);
+            mPlayWhenLoadedEffects.remove(soundID);
         }
         sound.soundID = soundID;
     }
@@ -336,7 +337,9 @@ public class SoundPlayer {
                 soundID = mSoundPool.load(path, 0);
             } else {
 
-                soundID = mSoundPool.load(mContext.getAssets().openFd(path), 0);
+                AssetFileDescriptor afd = mContext.getAssets().openFd(path);
+                soundID = mSoundPool.load(afd, 0);
+                afd.close();
             }
         } catch (Exception ex) {
             Log.e(TAG, "error: " + ex.getMessage());

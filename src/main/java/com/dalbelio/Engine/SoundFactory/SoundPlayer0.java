@@ -106,7 +106,7 @@ public class SoundPlayer0 {
 			// effectID is never set when autoPlay is false, so this leaves streamID at
 			// INVALID_STREAM_ID until playSound.
 			s.streamID = info.effectID;
-			mPlayWhenLoadedEffects.remove(info.effectID);
+			mPlayWhenLoadedEffects.remove(sound);
 		}		
 		s.soundID = sound;
 		
@@ -350,6 +350,7 @@ public class SoundPlayer0 {
             else {
                 AssetFileDescriptor fileDescriptor = mContext.getAssets().openFd(filePath);
                 result = mSoundPool.load(fileDescriptor, 0);
+                fileDescriptor.close();
             }
         } catch (Exception e) {
             Log("error: " + e.getMessage());

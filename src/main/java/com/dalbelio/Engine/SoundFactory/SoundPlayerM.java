@@ -17,6 +17,9 @@ public class SoundPlayerM {
 	public final Context                                  mContext;
 
 	ArrayList<Integer> old_ids = new ArrayList<Integer>();
+	// One past the highest id handed out. An id from a failed addSound counts too, so it is
+	// never handed out again before it is removed.
+	int next_id = 0;
 	private final HashMap<Integer, MusicT> mSoundTIDMap = new HashMap<Integer, MusicT>();
 	public static void Log(String str)
 	{
@@ -28,10 +31,12 @@ public class SoundPlayerM {
 	}
 	public int addSound(String sound) {
 
-			int id = mSoundTIDMap.size();
+			int id = next_id;
 			if (old_ids.size() > 0) {
 				id = old_ids.get(0);
 				old_ids.remove(0);
+			} else {
+				next_id++;
 			}
 			MusicT s = null;
 			try {

@@ -17,6 +17,9 @@ public class SoundPlayerS {
 	public final Context                                  mContext;
 
 	ArrayList<Integer> old_ids = new ArrayList<Integer>();
+	// One past the highest id handed out. An id from a failed addSound counts too, so it is
+	// never handed out again before it is removed.
+	int next_id = 0;
 	private final HashMap<Integer, Melody> mSoundTIDMap = new HashMap<Integer, Melody>();
 	public static void Log(String str)
 	{
@@ -29,10 +32,12 @@ public class SoundPlayerS {
 	public int addSound(String sound) {
 
 	
-			int id = mSoundTIDMap.size();
+			int id = next_id;
 			if (old_ids.size() > 0) {
 				id = old_ids.get(0);
 				old_ids.remove(0);
+			} else {
+				next_id++;
 			}
 			// Only the construction and insert run under the map's monitor. The id is chosen
 			// before the lock is taken.

@@ -2,6 +2,7 @@ package com.dalbelio.Engine.SoundFactory;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -95,7 +96,9 @@ public class SoundT extends Melody {
 			if (fn.startsWith("/")) {
 				id = mSoundPool.load(fn, 0);
 			} else {
-				id = mSoundPool.load(mContext.getAssets().openFd(fn), 0);
+				AssetFileDescriptor afd = mContext.getAssets().openFd(fn);
+				id = mSoundPool.load(afd, 0);
+				afd.close();
 			}
 		} catch (Exception e) {
 			Log("error: " + e.getMessage());
@@ -114,7 +117,7 @@ public class SoundT extends Melody {
 		// Requests made before preloadAsync finishes are only recorded. The final onProcess call
 		// in preloadAsync applies the latest one.
 		boolean loaded = false;
-		synchronized (mStateProcess.onPrepared) {
+		synchronized (mStateProcess) {
 			loaded = mStateProcess.onPrepared;
 		}
 		if (!loaded)
@@ -183,7 +186,7 @@ public class SoundT extends Melody {
 
     public static class SoundInfoForLoadedCompleted {
         SoundT soundT;
-        int effectID;
+        int effectID = SoundStruct.INVALID_STREAM_ID;
 
         public SoundInfoForLoadedCompleted(SoundT soundT) {
             this.soundT = soundT;
@@ -216,7 +219,7 @@ public class SoundT extends Melody {
         mPlayWhenLoadedEffects.remove(mSound.soundID);
 		mSound.streamID = effectID;
 		// Mark the sound as prepared first, so the onProcess call below does not return early.
-		synchronized (mStateProcess.onPrepared) {
+		synchronized (mStateProcess) {
 			mStateProcess.onPrepared = true;
 		}
 		onProcess();

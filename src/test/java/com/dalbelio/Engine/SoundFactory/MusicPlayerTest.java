@@ -24,13 +24,18 @@ import java.time.Duration;
 public class MusicPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 14: music plays, pauses, resumes where it paused, seeks, sets its volume, plays again after a stop and tells the engine its end
+    // Job 14: music stays silent until played; it plays, pauses, resumes where it paused, seeks, sets its volume, plays again after a stop and tells the engine its end
     @Test
     public void musicPlaysPausesResumesSeeksAndEnds() throws Exception {
         LibWoe.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MusicPlayer music = new MusicPlayer(app, SoundPlayersTest.wav(new File(app.getCacheDir(), "theme.wav")).getPath());
         shadowMainLooper().idle();
+        // the screen pauses and resumes before any play: the music stays silent
+        music.onPause();
+        music.onResume();
+        shadowMainLooper().idleFor(Duration.ofMillis(100));
+        assertFalse(music.isPlayingMusic());
         music.playMusic(false, 21);
         shadowMainLooper().idleFor(Duration.ofMillis(300));
         music.pauseMusic();

@@ -154,7 +154,7 @@ public class SoundPlayersTest {
         assertEquals(id, p.addSound(BOOM));
     }
 
-    // Job 13: SoundPlayerM and SoundPlayer2 play through MusicT and tell the engine when a sound ends
+    // Job 13: SoundPlayerM and SoundPlayer2 play through MusicT, tell the engine when a sound ends and keep ids apart
     @Test
     public void musicTPlayersCallTheEngineWhenASoundEnds() throws Exception {
         String path = wav(new File(app.getCacheDir(), "boom.wav")).getPath();
@@ -194,5 +194,9 @@ public class SoundPlayersTest {
         s2.addSound("boom.wav");
         s2.remSound(c);
         assertEquals(c, s2.addSound("boom.wav"));
+        // a sound that fails to load keeps its id: the next sound gets another
+        int missing = m.addSound("/sdcard/woe/none.wav");
+        int next = m.addSound(path);
+        assertTrue(missing != next && next != a && next != b);
     }
 }
