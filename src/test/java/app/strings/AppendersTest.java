@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 23: string helpers.
+// String helpers.
 @RunWith(RobolectricTestRunner.class)
 public class AppendersTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 23: BufferAppender copies the whole, never cleared builder each time.
+// BufferAppender copies the whole, never cleared builder each time.
 @RunWith(RobolectricTestRunner.class)
 public class BufferAppenderTest {
 

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// Job 17: the engine's analytics calls reach Facebook, AppsFlyer, devtodev and the listeners.
+// The engine's analytics calls reach Facebook, AppsFlyer, devtodev and the listeners.
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 22: settings from the build.
+// Settings from the build.
 @RunWith(RobolectricTestRunner.class)
 public class BuildConfigUtilsTest {
 

@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.TimeZone;
 
-// Job 10: device and app facts the engine reads.
+// Device and app facts the engine reads.
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFactsTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GameInputTest {
 
-    // Job 4 (and the TouchData mend): pointer action codes, states and coordinates reach the engine; a third finger keeps both slots.
+    // Pointer action codes, states and coordinates reach the engine; a third finger keeps both slots.
     @Test
     public void multiTouchReachesTheEngine() throws Exception {
         GameActivity game = GameHarness.startGame().get();
@@ -51,7 +51,7 @@ public class GameInputTest {
                 "2 [1, 1][10, 30][20, 40]", "2 [1, 2][10, 30][20, 40]"), sent);
     }
 
-    // Job 5: the hidden field shows; typed text, delete and keyboard height reach the engine; a recreated activity gets its own field.
+    // The hidden field shows; typed text, delete and keyboard height reach the engine; a recreated activity gets its own field.
     @Test
     public void softKeyboardInputReachesTheEngine() throws Exception {
         ActivityController<com.dalbelio.woe.GameActivity> first = GameHarness.startGame();

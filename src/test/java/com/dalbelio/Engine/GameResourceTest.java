@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 11: stored settings.
+// Stored settings.
 @RunWith(RobolectricTestRunner.class)
 public class GameResourceTest {
 

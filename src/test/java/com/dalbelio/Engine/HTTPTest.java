@@ -53,7 +53,7 @@ public class HTTPTest {
         server.stop(0);
     }
 
-    // Job 12: httpSubmitRequest sends a POST with headers and body and answers code, headers and body
+    // httpSubmitRequest sends a POST with headers and body and answers code, headers and body
     @Test
     public void submitRequestAnswersTheResponse() throws Exception {
         JSONObject request = new JSONObject().put("method", 2).put("host", host).put("url", "/api?cmd=save")
@@ -66,7 +66,7 @@ public class HTTPTest {
         assertEquals(Collections.singletonList("POST woe score=10"), got);
     }
 
-    // Job 12: HTTPUtils.send gives the engine onComplete with the caller's userdata
+    // HTTPUtils.send gives the engine onComplete with the caller's userdata
     @Test
     public void sendGivesTheEngineTheResponse() throws Exception {
         HTTPUtils.send("PUT", host + "/p", Collections.singletonMap("X-Game", "woe"), "hi".getBytes(), 77L);
@@ -79,7 +79,7 @@ public class HTTPTest {
         assertEquals(Collections.singletonList("PUT woe hi"), got);
     }
 
-    // Job 12: an error status reaches both paths with its code and body
+    // An error status reaches both paths with its code and body
     @Test
     public void errorStatusAnswersItsCodeAndBody() throws Exception {
         server.createContext("/missing", ex -> {

@@ -30,7 +30,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsScreenTest {
 
-    // Job 6: showWaiting(true) shows the overlay; false hides it once its end animation is over.
+    // showWaiting(true) shows the overlay; false hides it once its end animation is over.
     @Test
     public void waitingOverlayShowsAndHides() throws Exception {
         GameActivity game = GameHarness.startGame().get();
@@ -55,7 +55,7 @@ public class UtilsScreenTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
-    // Job 7: a two-button dialog shows title, message and buttons; each tap sends its value and the opaque.
+    // A two-button dialog shows title, message and buttons; each tap sends its value and the opaque.
     @Test
     public void twoButtonDialogSendsTheTappedValue() throws Exception {
         GameActivity game = GameHarness.startGame().get();
@@ -77,7 +77,7 @@ public class UtilsScreenTest {
         assertEquals(expected.toString(), LibWoe.calls("Utils.message_box_callback").toString());
     }
 
-    // Job 7: three buttons become a list whose taps send the right values; JSON without "buttons" shows nothing.
+    // Three buttons become a list whose taps send the right values; JSON without "buttons" shows nothing.
     @Test
     public void listDialogAndMalformedDialog() throws Exception {
         GameActivity game = GameHarness.startGame().get();
@@ -98,7 +98,7 @@ public class UtilsScreenTest {
         assertEquals(expected.toString(), LibWoe.calls("Utils.message_box_callback").toString());
     }
 
-    // Job 7: the exit dialog's OK finishes the activity.
+    // The exit dialog's OK finishes the activity.
     @Test
     public void exitDialogOkFinishes() throws Exception {
         GameActivity game = GameHarness.startGame().get();
@@ -110,7 +110,7 @@ public class UtilsScreenTest {
         assertTrue(game.isFinishing());
     }
 
-    // Job 8: openURL and openApplicationPage start VIEW intents (the store page for google_play); no store app is harmless.
+    // openURL and openApplicationPage start VIEW intents (the store page for google_play); no store app is harmless.
     @Test
     public void urlsOpenInViewIntents() throws Exception {
         GameActivity game = GameHarness.startGame().get();

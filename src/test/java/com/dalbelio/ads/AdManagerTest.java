@@ -48,7 +48,7 @@ public class AdManagerTest {
         GameHarness.waitFor(() -> Utils.ads_is_supported(AdManager.ADMOB, 0));
     }
 
-    // Job 16: admob and AppLovin show their ads to the engine; AppLovin's revenue reaches AppsFlyer as MAX.
+    // admob and AppLovin show their ads to the engine; AppLovin's revenue reaches AppsFlyer as MAX.
     @Test
     public void providersShowAdsAndReportRevenue() throws Exception {
         startWithAds();

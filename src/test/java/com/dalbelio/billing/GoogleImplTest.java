@@ -35,7 +35,7 @@ public class GoogleImplTest {
         return new JSONObject((String) calls.get(calls.size() - 1).args[0]);
     }
 
-    // Job 15: the engine gets the price list of the known products; a purchase ends unpaid (USER_CANCELED).
+    // The engine gets the price list of the known products; a purchase ends unpaid (USER_CANCELED).
     @Test
     public void priceListThenBuyEndsUnpaid() throws Exception {
         ActivityController<GameActivity> game = GameHarness.startGame();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-// Job 19: Facebook login (backed out), current access token and logout.
+// Facebook login (backed out), current access token and logout.
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
 

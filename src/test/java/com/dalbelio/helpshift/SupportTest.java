@@ -17,7 +17,7 @@ import zendesk.core.Zendesk;
 import zendesk.support.guide.HelpCenterActivity;
 import zendesk.support.request.RequestActivity;
 
-// Job 20: customer support opens Zendesk's help center and request screens with the player's identity.
+// Customer support opens Zendesk's help center and request screens with the player's identity.
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.List;
 
-// Job 18: the Kochava statistic reaches the engine once user id, attribution and terms of use have all come.
+// The Kochava statistic reaches the engine once user id, attribution and terms of use have all come.
 @RunWith(RobolectricTestRunner.class)
 public class AttributionTest {
 

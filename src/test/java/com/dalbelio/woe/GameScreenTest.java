@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 
-    // Job 3: engine init with stat type and store; pause, resume on the next frame, back and destroy reach the engine.
+    // Engine init with stat type and store; pause, resume on the next frame, back and destroy reach the engine.
     @Test
     public void gameScreenDrivesTheEngine() throws Exception {
         AlarmManager.OnNewIntent(new Intent().putExtra("launch_from_alarm", "alarm_a"));
@@ -59,7 +59,7 @@ public class GameScreenTest {
         assertEquals(1, LibWoe.calls("GameWrapper.destroy").size());
     }
 
-    // Job 3: the screen stays on until 60 s pass without user input.
+    // The screen stays on until 60 s pass without user input.
     @Test
     public void screenStaysOnUntilSixtySecondsPassWithoutInput() throws Exception {
         GameActivity game = GameHarness.startGame().get();

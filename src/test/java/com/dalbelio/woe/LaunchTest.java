@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 
-// Job 1: the launcher splash hands over to the game activity, which inits the engine.
+// The launcher splash hands over to the game activity, which inits the engine.
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

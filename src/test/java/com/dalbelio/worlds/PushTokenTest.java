@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-// Job 21: the engine gets the same Firebase push token on each request.
+// The engine gets the same Firebase push token on each request.
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
 

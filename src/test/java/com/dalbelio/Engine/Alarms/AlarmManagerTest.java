@@ -31,7 +31,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-// Job 9: local notifications.
+// Local notifications.
 @RunWith(RobolectricTestRunner.class)
 public class AlarmManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import java.time.Duration;
 public class MusicPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 14: music stays silent until played; it plays, pauses, resumes where it paused, seeks, sets its volume, plays again after a stop and tells the engine its end
+    // Music stays silent until played; it plays, pauses, resumes where it paused, seeks, sets its volume, plays again after a stop and tells the engine its end
     @Test
     public void musicPlaysPausesResumesSeeksAndEnds() throws Exception {
         LibWoe.clear();

@@ -84,7 +84,7 @@ public class SoundPlayersTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    // Job 13: SoundPlayer0 plays with volume and pan, keeps the pan, stops, removes, unloads, reuses ids
+    // SoundPlayer0 plays with volume and pan, keeps the pan, stops, removes, unloads, reuses ids
     @Test
     public void soundPlayer0PlaysPansStopsAndUnloads() {
         SoundPlayer0 p = new SoundPlayer0(app);
@@ -110,7 +110,7 @@ public class SoundPlayersTest {
         assertEquals(b, p.addSound(BOOM));
     }
 
-    // Job 13: SoundPlayer, the other version, plays, keeps the pan, stops and unloads
+    // SoundPlayer, the other version, plays, keeps the pan, stops and unloads
     @Test
     public void soundPlayerPlaysPansAndStops() {
         SoundPlayer p = new SoundPlayer(app);
@@ -136,7 +136,7 @@ public class SoundPlayersTest {
         assertEquals(asList("stop 2"), pool.log);
     }
 
-    // Job 13: SoundPlayerS plays through SoundT, whose pan and volume reach the stream
+    // SoundPlayerS plays through SoundT, whose pan and volume reach the stream
     @Test
     public void soundPlayerSPansAndSetsVolumeThroughSoundT() {
         SoundPlayerS p = new SoundPlayerS(app);
@@ -154,7 +154,7 @@ public class SoundPlayersTest {
         assertEquals(id, p.addSound(BOOM));
     }
 
-    // Job 13: SoundPlayerM and SoundPlayer2 play through MusicT, tell the engine when a sound ends and keep ids apart
+    // SoundPlayerM and SoundPlayer2 play through MusicT, tell the engine when a sound ends and keep ids apart
     @Test
     public void musicTPlayersCallTheEngineWhenASoundEnds() throws Exception {
         String path = wav(new File(app.getCacheDir(), "boom.wav")).getPath();
