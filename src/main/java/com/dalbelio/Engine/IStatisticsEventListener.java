@@ -9,17 +9,18 @@ public interface IStatisticsEventListener {
     public void OnEvent(String name, String params);
 
     public void OnAdRevenue(String source,
-                            String adunit_id,
-                            String adType,
-                            String adPlacement,
+                            String network,
+                            String adFormat,
+                            String adUnitId,
                             String currency,
                             double revenue);
 
     /**
-     * Prices arrive as raw strings with a separate currency code. Nothing here parses them.
+     * The store's purchase record and signature arrive as it gave them, with a separate currency
+     * code. Nothing here parses them.
      */
-    public void OnInAppPurchased(String product, String purchaseToken, String rawPrice,
-            String currencyCode, int transactionId);
+    public void OnInAppPurchased(String product, String originalJson, String signature,
+            String currencyCode, int price);
 
     public void OnSubscriptionPurchased(String sku, String rawPrice, String currencyCode,
             boolean isTrial);

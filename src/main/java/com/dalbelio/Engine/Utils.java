@@ -187,26 +187,26 @@ public class Utils {
         ServicesImpl.TrackStat(statId, value);
     }
 
-    public static void trackInApp(String productId,
-                                   String currencyCode,
-                                   String purchaseValue,
-                                   String transactionId,
-                                   int transactionState) {
-        ServicesImpl.TrackInApp(productId, currencyCode,
-                purchaseValue, transactionId, transactionState);
+    public static void trackInApp(String currencyCode,
+                                   String productId,
+                                   String originalJson,
+                                   String signature,
+                                   int price) {
+        ServicesImpl.TrackInApp(currencyCode, productId,
+                originalJson, signature, price);
     }
 
     public static void trackSubscription(String productId,
+                                 String price,
                                  String currencyCode,
-                                 String purchaseValue,
                                  boolean onTrial) {
-        ServicesImpl.TrackSubscription(productId, currencyCode, purchaseValue, onTrial);
+        ServicesImpl.TrackSubscription(productId, price, currencyCode, onTrial);
     }
 
-    public static void trackAdRevenue(String networkName, String adUnit, String adFormat,
-                               String networkPlacement, String currencyCode, double revenue) {
-        ServicesImpl.TrackAdRevenue(networkName, adUnit, adFormat,
-                networkPlacement, currencyCode, revenue);
+    public static void trackAdRevenue(String source, String networkName, String adFormat,
+                               String adUnitId, String currencyCode, double revenue) {
+        ServicesImpl.TrackAdRevenue(source, networkName, adFormat,
+                adUnitId, currencyCode, revenue);
     }
 
     public static void setCurrentSessionId(String sessionId) {

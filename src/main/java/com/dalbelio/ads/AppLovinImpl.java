@@ -153,9 +153,9 @@ public class AppLovinImpl extends AdBase {
             String adUnitIdentifier = ad.getAdUnitId(); // The MAX Ad Unit ID of the ad
             String placement = ad.getPlacement(); // The placement this ad's postbacks are tied to
             double revenue = ad.getRevenue(); // Revenue is reported in USD
-            String currancy = "USD";
-            String id = "applovin";
-            Utils.trackAdRevenue(id, network, adFormat, adUnitIdentifier, currancy, revenue);
+            String currency = "USD";
+            String source = "applovin";
+            Utils.trackAdRevenue(source, network, adFormat, adUnitIdentifier, currency, revenue);
 
         }
     };

@@ -71,10 +71,10 @@ public class Dev2DevImpl extends IExtendLibs implements DTDRemoteConfigListener 
     }
 
     @Override
-    public void trackInAppNoValidate(String currencyCode, String eventName, int amount) {}
+    public void trackInAppNoValidate(String currencyCode, String productId, int amount) {}
 
     @Override
-    public void trackInApp(String currencyCode, String eventName, String originalJson, String signature, int amount) {
+    public void trackInApp(String currencyCode, String productId, String originalJson, String signature, int amount) {
         Log("EventInApp");
 
         try {
@@ -86,12 +86,12 @@ public class Dev2DevImpl extends IExtendLibs implements DTDRemoteConfigListener 
             String transactionIdentifier = json.getString("orderId");
             double nativePrice = microPrice / 1000000.0;
 
-            Log("EventInApp: sku: " + eventName + "  currency: " + currencyCode + "  price: " + nativePrice + "   orderId: " + transactionIdentifier);
+            Log("EventInApp: sku: " + productId + "  currency: " + currencyCode + "  price: " + nativePrice + "   orderId: " + transactionIdentifier);
 
             DTDAntiCheat.INSTANCE.verifyPayment(originalJson, signature, publicKey, response -> {
                 if (response.getReceiptStatus() == DTDReceiptStatus.ReceiptValid) {
                     Log("DTDReceiptStatus.ReceiptValid");
-                    DTDAnalytics.INSTANCE.realCurrencyPayment(transactionIdentifier, nativePrice, eventName, currencyCode);
+                    DTDAnalytics.INSTANCE.realCurrencyPayment(transactionIdentifier, nativePrice, productId, currencyCode);
                 } else {
                     Log("DTDReceiptStatus: " + response.getReceiptStatus());
                 }
@@ -103,12 +103,12 @@ public class Dev2DevImpl extends IExtendLibs implements DTDRemoteConfigListener 
     }
 
     @Override
-    public void trackSubscription(String currencyCode, String eventName, String signature, boolean active) {}
+    public void trackSubscription(String productId, String price, String currencyCode, boolean active) {}
 
     @Override
-    public void trackAdRevenue(String country_code, String adUnitId, String networkName, String adFormat, String eventName, double revenue ) {
+    public void trackAdRevenue(String source, String networkName, String adFormat, String adUnitId, String currencyCode, double revenue ) {
         try {
-            DTDAnalytics.INSTANCE.adImpression(adUnitId, revenue, networkName, adFormat);
+            DTDAnalytics.INSTANCE.adImpression(networkName, revenue, adFormat, adUnitId);
             DTDAnalytics.INSTANCE.sendBufferedEvents();
 
             Log("EventAdRevenue: " + revenue);

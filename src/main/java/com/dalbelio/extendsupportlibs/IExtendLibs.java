@@ -37,31 +37,31 @@ abstract public class IExtendLibs extends IActivity {
 	public void  createImpl(final Activity act) throws Exception {}
 	
 	public void trackSubscription(
-			final String orderId
-			, final String currency
+			final String productId
 			, final String price
+			, final String currency
 			, final boolean hasFreeTrial){};
 			
 	public void trackInApp(
-		final String orderId
-		, final String currency
-		, final String price
-		, final String productClass
-		, final int quantity){}
+		final String currency
+		, final String productId
+		, final String originalJson
+		, final String signature
+		, final int price){}
 		;
 			
 	public void trackInAppNoValidate(
 		final String currency
-		, final String price
-		, final int quantity){};
+		, final String productId
+		, final int price){};
 	
 	public void trackAdRevenue(
 		final String source
 		, final String networkName
-		, final String adUnit
-		, final String placement
-		, final String revenue
-		, final double precision){};
+		, final String adFormat
+		, final String adUnitId
+		, final String currency
+		, final double revenue){};
 	
 	
 	// callMethod triggers an event of a service, ex HELPSHIFT

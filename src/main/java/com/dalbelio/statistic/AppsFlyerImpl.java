@@ -87,37 +87,33 @@ public class AppsFlyerImpl extends IExtendLibs implements AppsFlyerConversionLis
     }
 
     @Override
-    public void trackInApp(String contentId, String title, String description, String signature, int price) {
-        String store = mApplication.getApplicationContext().getResources().getString(R.string.store);
-
+    public void trackInApp(String currency, String productId, String originalJson, String signature, int price) {
         // The integer price is sent as text, e.g. 199 becomes "199".
         String revenue = String.valueOf(price);
         HashMap<String, String> additionalParameters = new HashMap<String, String>();
         additionalParameters.put("af_price", revenue);
 
-        AppsFlyerLib.getInstance().validateAndLogInAppPurchase(mParentActivity.getApplicationContext(), publicKey, signature, description, revenue, contentId, additionalParameters);
+        AppsFlyerLib.getInstance().validateAndLogInAppPurchase(mParentActivity.getApplicationContext(), publicKey, signature, originalJson, revenue, currency, additionalParameters);
     }
 
     @Override
-    public void trackInAppNoValidate(String contentId, String title, int price) {
-        String store = mApplication.getApplicationContext().getResources().getString(R.string.store);
-
+    public void trackInAppNoValidate(String currency, String productId, int price) {
         String revenue = String.valueOf(price);
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_revenue", revenue);
-        eventValue.put("af_content_id", title);
-        eventValue.put("af_currency", contentId);
+        eventValue.put("af_content_id", productId);
+        eventValue.put("af_currency", currency);
 
 
         AppsFlyerLib.getInstance().logEvent(mParentActivity.getApplicationContext(), "af_purchase", eventValue);
     }
 
     @Override
-    public void trackSubscription(String sku, String SubscriptionId, String revenue, boolean isPurchased) {
+    public void trackSubscription(String sku, String price, String currency, boolean isPurchased) {
 
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_revenue", SubscriptionId);
-        eventValue.put("af_currency", revenue);
+        eventValue.put("af_revenue", price);
+        eventValue.put("af_currency", currency);
         eventValue.put("af_content_id", sku);
         eventValue.put("renewal", isPurchased);
 
@@ -125,7 +121,7 @@ public class AppsFlyerImpl extends IExtendLibs implements AppsFlyerConversionLis
     }
 
     @Override
-    public void trackAdRevenue(String source, String network, String unit, String placement, String currency, double revenue) {
+    public void trackAdRevenue(String source, String network, String adFormat, String adUnitId, String currency, double revenue) {
 
         // Any exception, including one from a null source, is logged and not rethrown.
         try {
@@ -146,8 +142,8 @@ public class AppsFlyerImpl extends IExtendLibs implements AppsFlyerConversionLis
 
             Map<String, Object> additionalParams =
                     new HashMap<String, Object>();
-            additionalParams.put("ad_unit", placement);
-            additionalParams.put("ad_type", unit);
+            additionalParams.put("ad_unit", adUnitId);
+            additionalParams.put("ad_type", adFormat);
 
             AppsFlyerLib.getInstance().logAdRevenue(adRevenueData,additionalParams);
 

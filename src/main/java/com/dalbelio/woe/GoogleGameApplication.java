@@ -199,18 +199,18 @@ public class GoogleGameApplication extends GameApplication implements IGameUserI
             }
 
             @Override
-            public void OnAdRevenue(String source, String network, String unit, String placement, String currency, double revenue) {
+            public void OnAdRevenue(String source, String network, String adFormat, String adUnitId, String currency, double revenue) {
 
             }
 
             @Override
-            public void OnInAppPurchased(String contentId, String signature, String title, String description, int price) {
+            public void OnInAppPurchased(String productId, String originalJson, String signature, String currency, int price) {
                 // 6 is Kochava's purchase event type
                 Tracker.sendEvent(new Tracker.Event(6)
-                        .setName(contentId)
+                        .setName(productId)
                         .setPrice(price)
-                        .setCurrency(description)
-                        .setGooglePlayReceipt(signature, title));
+                        .setCurrency(currency)
+                        .setGooglePlayReceipt(originalJson, signature));
             }
         });
     }

@@ -346,61 +346,61 @@ public class ServicesImpl {
  		}
 	}
 	
-	public static void TrackInApp(String productId, String currency, String price, String orderId, int quantity) {
+	public static void TrackInApp(String currency, String productId, String originalJson, String signature, int price) {
         // Reads the store from resources rather than Utils.getStore and needs mApplication from
-        // OnInit(Application). The amazon path sends no price or orderId; mFireBase always gets
-        // the full data.
+        // OnInit(Application). The amazon path sends no purchase record or signature; mFireBase
+        // always gets the full data.
         if (mApplication.getApplicationContext().getResources().getString(R.string.store).equals("amazon")) {
 		    if (mAppsFlyer != null) {
-                mAppsFlyer.trackInAppNoValidate(productId, currency, quantity);
+                mAppsFlyer.trackInAppNoValidate(currency, productId, price);
             }
             if (mDev2Dev != null) {
-                mDev2Dev.trackInAppNoValidate(productId, currency, quantity);
+                mDev2Dev.trackInAppNoValidate(currency, productId, price);
             }
         } else {
             if (mAppsFlyer != null) {
-                mAppsFlyer.trackInApp(productId, currency, price, orderId, quantity);
+                mAppsFlyer.trackInApp(currency, productId, originalJson, signature, price);
             }
             if (mDev2Dev != null) {
-                mDev2Dev.trackInApp(productId, currency, price, orderId, quantity);
+                mDev2Dev.trackInApp(currency, productId, originalJson, signature, price);
             }
         }
         if (mFireBase != null) {
-            mFireBase.trackInApp(productId, currency, price, orderId, quantity);
+            mFireBase.trackInApp(currency, productId, originalJson, signature, price);
         }
 
         for (IStatisticsEventListener listener : mStatisticsEventListeners) {
-			listener.OnInAppPurchased(currency, price, orderId, productId, quantity);
+			listener.OnInAppPurchased(productId, originalJson, signature, currency, price);
 		}
 	}
 
 	/**
 	 * Only mAppsFlyer, mDev2Dev and the listeners receive subscriptions.
 	 */
-	public static void TrackSubscription(String productId, String currency, String price, boolean success) {
+	public static void TrackSubscription(String productId, String price, String currency, boolean success) {
 		if (mAppsFlyer != null) {
-			mAppsFlyer.trackSubscription(productId, currency, price, success);
+			mAppsFlyer.trackSubscription(productId, price, currency, success);
 		}
 		if (mDev2Dev != null) {
-			mDev2Dev.trackSubscription(productId, currency, price, success);
+			mDev2Dev.trackSubscription(productId, price, currency, success);
 		}
 		for (IStatisticsEventListener listener : mStatisticsEventListeners) {
-			listener.OnSubscriptionPurchased(productId, currency, price, success);
+			listener.OnSubscriptionPurchased(productId, price, currency, success);
 		}
 	}
 
-	public static void TrackAdRevenue(String source, String network, String unit, String placement, String currency, double revenue) {
+	public static void TrackAdRevenue(String source, String network, String adFormat, String adUnitId, String currency, double revenue) {
 		if (mAppsFlyer != null) {
-			mAppsFlyer.trackAdRevenue(source, network, unit, placement, currency, revenue);
+			mAppsFlyer.trackAdRevenue(source, network, adFormat, adUnitId, currency, revenue);
 		}
 		if (mDev2Dev != null) {
-			mDev2Dev.trackAdRevenue(source, network, unit, placement, currency, revenue);
+			mDev2Dev.trackAdRevenue(source, network, adFormat, adUnitId, currency, revenue);
 		}
 		if (mFireBase != null) {
-			mFireBase.trackAdRevenue(source, network, unit, placement, currency, revenue);
+			mFireBase.trackAdRevenue(source, network, adFormat, adUnitId, currency, revenue);
 		}
 		for (IStatisticsEventListener listener : mStatisticsEventListeners) {
-			listener.OnAdRevenue(source, network, unit, placement, currency, revenue);
+			listener.OnAdRevenue(source, network, adFormat, adUnitId, currency, revenue);
 		}
 	}
 	
