@@ -128,20 +128,20 @@ public class Utils {
 
     private static native void ads_callback(int state);
 
-    public static void ads_show(String type, int location, String placement) {
-        ServicesImpl.Show(type, location, placement, mAdsCallback);
+    public static void ads_show(String provider, int adType, String placement) {
+        ServicesImpl.Show(provider, adType, placement, mAdsCallback);
     }
 
-    public static void ads_show_types(String fallback, String types, String placement) {
-        ServicesImpl.ShowTypes(fallback, types, placement, mAdsCallback);
+    public static void ads_show_types(String provider, String types, String placement) {
+        ServicesImpl.ShowTypes(provider, types, placement, mAdsCallback);
     }
 
-    public static boolean ads_is_avail(String type, int location) {
-        return ServicesImpl.IsAvail(type, location);
+    public static boolean ads_is_avail(String provider, int adType) {
+        return ServicesImpl.IsAvail(provider, adType);
     }
 
-    public static boolean ads_is_supported(String type, int location) {
-        return ServicesImpl.IsSupported(type, location);
+    public static boolean ads_is_supported(String provider, int adType) {
+        return ServicesImpl.IsSupported(provider, adType);
     }
 
     public static void ads_show_test() {

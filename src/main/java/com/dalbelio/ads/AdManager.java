@@ -77,13 +77,12 @@ public class AdManager extends IAdsManager {
 
 
 	private boolean findAndInitAds(String key) {
-		boolean res = false;
 		String className = ads_map.get(key);
 		if (className != null && className.length() > 0) {
 			return findAndInitAds(className, key);
 		}
 		log("not found kei ads " + key);
-		return res;
+		return false;
 	}
 
 	/**
@@ -190,14 +189,14 @@ public class AdManager extends IAdsManager {
 
 			@Override
 			public void run() {
-				boolean isNotAvail = false;
+				boolean shown = false;
 				if (provider == null || provider.length() == 0) {
 					int r = RandPos(m_ads.size());
 					int i = 0;
 					for (AdBase m : m_ads.values()) {
 						if (i == r) {
 							m.show(adtype, placement, cb);
-							isNotAvail = true;
+							shown = true;
 							break;
 						}
 						i++;
@@ -206,10 +205,10 @@ public class AdManager extends IAdsManager {
 					AdBase ads = m_ads.get(provider);
 					if (ads != null) {
 						ads.show(adtype, placement, cb);
-						isNotAvail = true;
+						shown = true;
 					}
 				}
-				if (!isNotAvail) {
+				if (!shown) {
 					callNotAvail(cb);
 				}
 			}

@@ -25,7 +25,7 @@ public abstract class IAdsManager extends IActivity {
     public void createImpl(Activity activity) throws Exception {
     }
 
-    public boolean isSupported(String key, AdType type) {
+    public boolean isSupported(String provider, AdType type) {
         return false;
     }
 
@@ -33,20 +33,20 @@ public abstract class IAdsManager extends IActivity {
 
     }
 
-    public void show(String key, AdType type, String params, IAdsManagerCallback callback) {
+    public void show(String provider, AdType type, String placement, IAdsManagerCallback callback) {
     }
-    public void showTypes(String key, AdType types[], String params, IAdsManagerCallback callback) {
+    public void showTypes(String provider, AdType types[], String placement, IAdsManagerCallback callback) {
 
     }
 
-    public boolean isAvail(String key, AdType type) {
+    public boolean isAvail(String provider, AdType type) {
         return false;
     }
 
     public boolean onBackPressed() {
         return false;
     }
-    public void showTest(String key) {
+    public void showTest(String provider) {
 
     }
     public enum AdShowState {

@@ -473,30 +473,30 @@ public class ServicesImpl {
     /**
      * adType is a raw int mapped through AdType.fromInt. With no ad manager the answer is false.
      */
-    public static boolean IsSupported(String placement, int adType) {
+    public static boolean IsSupported(String provider, int adType) {
         if (mAds == null) {
             return false;
         }
-        return mAds.isSupported(placement, IAdsManager.AdType.fromInt(adType));
+        return mAds.isSupported(provider, IAdsManager.AdType.fromInt(adType));
     }
 
-    public static boolean IsAvail(String placement, int adType) {
+    public static boolean IsAvail(String provider, int adType) {
         if (mAds == null) {
             return false;
         }
-        return mAds.isAvail(placement, IAdsManager.AdType.fromInt(adType));
+        return mAds.isAvail(provider, IAdsManager.AdType.fromInt(adType));
     }
 
     /**
      * With no ad manager the callback reports NotAvailable right away, so callers always get an
      * answer.
      */
-    public static void ShowTypes(String placement, String types, String label, IAdsManager.IAdsManagerCallback callback) {
+    public static void ShowTypes(String provider, String types, String placement, IAdsManager.IAdsManagerCallback callback) {
         if (mAds == null) {
             callback.callback(IAdsManager.AdShowState.NotAvailable);
             return;
         }
-        mAds.showTypes(placement, IAdsManager.AdType.fromTypesStr(types), label, callback);
+        mAds.showTypes(provider, IAdsManager.AdType.fromTypesStr(types), placement, callback);
     }
 
     public static void AdsShowTest() {
@@ -505,11 +505,11 @@ public class ServicesImpl {
         }
     }
 
-	public static void Show(String placement, int adType, String label, IAdsManager.IAdsManagerCallback callback) {
+	public static void Show(String provider, int adType, String placement, IAdsManager.IAdsManagerCallback callback) {
 		if (mAds == null) {
 			callback.callback(IAdsManager.AdShowState.NotAvailable);
 			return;
 		}
-        mAds.show(placement, IAdsManager.AdType.fromInt(adType), label, callback);
+        mAds.show(provider, IAdsManager.AdType.fromInt(adType), placement, callback);
 	}
 }
