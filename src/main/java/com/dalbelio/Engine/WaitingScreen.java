@@ -94,7 +94,7 @@ public class WaitingScreen {
 		ImageView iv = new ImageView(context);		
 		iv.setImageBitmap(source);							
 		iv.setLayoutParams(new RelativeLayout.LayoutParams((int)(source.getWidth() * scale), (int)(source.getHeight() * scale)));
-		((RelativeLayout.LayoutParams)iv.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);				
+		((RelativeLayout.LayoutParams)iv.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);				
 		return iv;
 	}
 	

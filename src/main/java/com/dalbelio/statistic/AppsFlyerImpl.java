@@ -157,35 +157,36 @@ public class AppsFlyerImpl extends IExtendLibs implements AppsFlyerConversionLis
     // event type codes are defined by the engine
     @Override
     public void track(int eventType, String params) {
-        // Codes 2 to 5 map to standard AppsFlyer events. Code -1 logs "af_" + params with no
-        // values, e.g. "share" becomes "af_share". Any other code is ignored.
+        // The level, achievement, tutorial and login codes map to standard AppsFlyer events.
+        // EVENT_TRACK_CUSTOM logs "af_" + params with no values, e.g. "share" becomes "af_share".
+        // Any other code is ignored.
         switch (eventType) {
-            case 5: {
+            case EVENT_TRACK_LOGINTO: {
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("af_registration_method", params);
                 AppsFlyerLib.getInstance().logEvent(mParentActivity, "af_login", eventValue);
             }
             break;
-            case 4: {
+            case EVENT_TRACK_TUTORIAL: {
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("af_tutorial_id", params);
                 AppsFlyerLib.getInstance().logEvent(mParentActivity, "af_tutorial_completion", eventValue);
             }
             break;
-            case 3: {
+            case EVENT_TRACK_ACHIVEMENT: {
                 Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put("af_achievement_id", params);
                 AppsFlyerLib.getInstance().logEvent(mParentActivity, "af_achievement_unlocked", eventValue);
             }
             break;
 
-            case 2: {
+            case EVENT_TRACK_LEVEL: {
                 Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put("af_level", params);
                 AppsFlyerLib.getInstance().logEvent(mParentActivity, "af_level_achieved", eventValue);
             }
             break;
-            case -1: {
+            case EVENT_TRACK_CUSTOM: {
                 HashMap<String, Object> eventValue = new HashMap<>();
                 AppsFlyerLib.getInstance().logEvent(mParentActivity, "af_" + params, eventValue);
             }

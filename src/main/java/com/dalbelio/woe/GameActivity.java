@@ -1,6 +1,7 @@
 package com.dalbelio.woe;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.dalbelio.Engine.ScreenHolder;
@@ -21,7 +22,7 @@ public class GameActivity extends com.dalbelio.Engine.GameActivity {
 
         // Created after super.onCreate(). onResume, onDestroy and onUserInteraction all
         // dereference it.
-        screenHolder = new ScreenHolder(this, 60000L);
+        screenHolder = new ScreenHolder(this, DateUtils.MINUTE_IN_MILLIS);
         if (getIntent().getExtras() != null) {
             // Logs every extra of the launching intent.
             for (String key : getIntent().getExtras().keySet()) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import androidx.core.app.NotificationCompat;
 
@@ -26,7 +27,7 @@ public class AlarmManager extends BroadcastReceiver {
     private static final String ALARM_TITLE = "alarmTitle";
     private static final String ALARM_TICKET = "alarmTicker";
     private static final String ALARM_BUNDLE = "alarmBundle";
-    private static final long ONE_DAY = 86400000/*24 * 60 * 60 * 1000*/;
+    private static final long ONE_DAY = DateUtils.DAY_IN_MILLIS;
     private static String CHANNEL_ID = "default";
     private static final String ACTION_ALARM = "com.dalbelio.alarms.ACTION_ALARM";
     static String LAUNCH_FROM_ALARM = "launch_from_alarm";
@@ -59,7 +60,7 @@ public class AlarmManager extends BroadcastReceiver {
         intent.setAction(ACTION_ALARM);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         // From API 31 a PendingIntent must declare whether it is mutable.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, row.id, intent, flags);
@@ -71,7 +72,7 @@ public class AlarmManager extends BroadcastReceiver {
         android.app.AlarmManager am = (android.app.AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // From API 31 exact alarms need permission; without it the alarm falls back to an inexact
         // set(). RTC_WAKEUP wakes the device, where RTC would wait until it is next awake.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (am.canScheduleExactAlarms())
                 am.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC_WAKEUP, alarmRow.triggerAtTimeMillis, pendingIntent);
             else
@@ -147,7 +148,7 @@ public class AlarmManager extends BroadcastReceiver {
         builder.setSmallIcon(R.drawable.ic_notification_transperent); //notification status bar icon
         PendingIntent pi;
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         pi = PendingIntent.getActivity(context, notification_id, launchIntent, flags);

@@ -127,7 +127,7 @@ public class ServicesImpl {
             case SAMSUNG_STORE:
                 mStoreBilling = CreateFromClass(activity, "com.dalbelio.billing.SamsungImpl");
                 break;
-            case "amazon":
+            case AMAZON_STORE:
                 mStoreBilling = CreateFromClass(activity, "com.dalbelio.billing.AmazonImpl");
                 break;
             case "huawei":
@@ -350,7 +350,7 @@ public class ServicesImpl {
         // Reads the store from resources rather than Utils.getStore and needs mApplication from
         // OnInit(Application). The amazon path sends no purchase record or signature; mFireBase
         // always gets the full data.
-        if (mApplication.getApplicationContext().getResources().getString(R.string.store).equals("amazon")) {
+        if (mApplication.getApplicationContext().getResources().getString(R.string.store).equals(AMAZON_STORE)) {
 		    if (mAppsFlyer != null) {
                 mAppsFlyer.trackInAppNoValidate(currency, productId, price);
             }
@@ -413,13 +413,13 @@ public class ServicesImpl {
 	
 	public static void HelpshiftShowFAQ(Activity activity, String faqId) {
 		if (mAndroidHelpshift != null) {
-			mAndroidHelpshift.callMethod(activity, 0, faqId);
+			mAndroidHelpshift.callMethod(activity, IExtendLibs.HELPSHIFT_SHOW_FAQ, faqId);
 		}
 	}
 
 	public static void HelpshiftShowConverstation(Activity activity, String conversationId) {
 		if (mAndroidHelpshift != null) {
-			mAndroidHelpshift.callMethod(activity, 1, conversationId);
+			mAndroidHelpshift.callMethod(activity, IExtendLibs.HELPSHIFT_SHOW_CONVERSTATION, conversationId);
 		}
 	}
 	

@@ -249,7 +249,7 @@ public class SoundPlayer {
         mSoundPool.autoResume();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected SoundPool createNewSoundPool() {
         // No max stream count is set, so the builder's default applies.
         AudioAttributes attributes = new AudioAttributes.Builder()

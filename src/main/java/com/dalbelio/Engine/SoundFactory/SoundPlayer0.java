@@ -86,7 +86,7 @@ public class SoundPlayer0 {
 		if (sound == null) 
 		{
 			sound = createSoundID(s.fn);
-			if (sound == -1) 
+			if (sound == SoundStruct.INVALID_SOUND_ID) 
 			{
 				Log("Error load sound from asset INVALID_SOUND_ID");
 				return;
@@ -119,8 +119,8 @@ public class SoundPlayer0 {
 	public void playSound(int id, float volume, float pan, boolean repeat, long opaque) {
 		Integer sound;
 		SoundStruct s = mSoundTIDMap.get(id);
-		sound=-1;
-        if (s.soundID != -1) {
+		sound=SoundStruct.INVALID_SOUND_ID;
+        if (s.soundID != SoundStruct.INVALID_SOUND_ID) {
         	sound = s.soundID;
         }
 		else {
@@ -178,8 +178,9 @@ public class SoundPlayer0 {
     	if (flag) {
     		mSoundIDSoundStreamsIDMap.remove(sound);
     		mPathSoundIDMap.remove(s.fn);
-    		// -1 means the handle was never preloaded, so the pool holds nothing to unload.
-    		if (sound != -1)
+    		// INVALID_SOUND_ID means the handle was never preloaded, so the pool holds nothing to
+    		// unload.
+    		if (sound != SoundStruct.INVALID_SOUND_ID)
         		mSoundPool.unload(sound);
     	}    
 	} 
@@ -188,7 +189,7 @@ public class SoundPlayer0 {
 		SoundStruct stru = mSoundTIDMap.get(id);
 		stru.stop();
 		int stream = stru.streamID;
-		if (stream != -1) 
+		if (stream != SoundStruct.INVALID_STREAM_ID) 
 			mSoundPool.stop(stru.streamID);
 
 		// remove stream from streamsIDs
@@ -204,7 +205,7 @@ public class SoundPlayer0 {
 
 	void setPanSound(int id, float pan) {
 		SoundStruct s = mSoundTIDMap.get(id);
-		if (s.streamID == -1) {
+		if (s.streamID == SoundStruct.INVALID_STREAM_ID) {
 			Log("Error setPanSound INVALID_STREAM_ID");
 			return;
 		}
@@ -221,7 +222,7 @@ public class SoundPlayer0 {
 		SoundStruct s = mSoundTIDMap.get(id);
 
 		int stream = s.streamID;
-		if (stream == -1) {
+		if (stream == SoundStruct.INVALID_STREAM_ID) {
 			Log("Error setVolumeSound INVALID_STREAM_ID");
 			return;
 		}
@@ -319,8 +320,8 @@ public class SoundPlayer0 {
         }
     }
 	/**
-	 * Carries play parameters through the asynchronous load. effectID stays -1 unless autoPlay
-	 * started a stream.
+	 * Carries play parameters through the asynchronous load. effectID stays INVALID_STREAM_ID
+	 * unless autoPlay started a stream.
 	 */
 	public class  SoundInfoForLoadedCompleted{
 
@@ -335,15 +336,15 @@ public class SoundPlayer0 {
 	        this.pan      = pan;
 	        volume        = vol;
 	        this.autoPlay = autoPlay;
-	        effectID = -1;
+	        effectID = SoundStruct.INVALID_STREAM_ID;
 	    }
 	}
 	/**
 	 * Absolute paths load from the file system, others from the APK assets. The pool's failure
-	 * value 0 and any exception both become -1.
+	 * value 0 and any exception both become INVALID_SOUND_ID.
 	 */
 	public int createSoundID(String filePath) {
-        int result = -1;
+        int result = SoundStruct.INVALID_SOUND_ID;
         try {
             if (filePath.startsWith("/"))
             	result = mSoundPool.load(filePath, 0);
@@ -355,7 +356,7 @@ public class SoundPlayer0 {
         } catch (Exception e) {
             Log("error: " + e.getMessage());
         }
-        return result == 0 ? -1 : result;
+        return result == 0 ? SoundStruct.INVALID_SOUND_ID : result;
 	}	
     private float clamp(float what, float min, float max) {
         return Math.max(min, Math.min(what, max));

@@ -36,7 +36,7 @@ public class SoundStruct {
 	};
 
 	void start() {
-		if (duration == 0 || streamID == -1)
+		if (duration == 0 || streamID == INVALID_STREAM_ID)
 			return;
 		timeSinceStart = 0;
 		// A no-argument Handler binds to the calling thread's Looper, so this needs a looper
@@ -58,7 +58,7 @@ public class SoundStruct {
 	}
 
 	public void pause() {
-		if (duration == 0 || streamID == -1)
+		if (duration == 0 || streamID == INVALID_STREAM_ID)
 			return;
 		endTime = System.currentTimeMillis();
 		timeSinceStart = timeSinceStart + endTime - startTime;
@@ -68,7 +68,7 @@ public class SoundStruct {
 	}
 
 	void stop() {
-		if (duration == 0 || streamID == -1)
+		if (duration == 0 || streamID == INVALID_STREAM_ID)
 			return;
 		timeSinceStart = 0;
 		if (handler != null)

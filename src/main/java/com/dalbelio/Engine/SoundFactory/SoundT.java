@@ -35,7 +35,7 @@ public class SoundT extends Melody {
 
     SoundStruct mSound;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected SoundPool createNewSoundPool() {
     	AudioAttributes audioAttributes = new AudioAttributes.Builder()
         .setUsage(AudioAttributes.USAGE_GAME)
@@ -85,11 +85,11 @@ public class SoundT extends Melody {
     }
 
 	/**
-	 * Returns -1 when loading fails. SoundPool.load reports failure as 0, which is mapped to -1 so
-	 * callers test a single value.
+	 * Returns INVALID_SOUND_ID when loading fails. SoundPool.load reports failure as 0, which is
+	 * mapped to INVALID_SOUND_ID so callers test a single value.
 	 */
 	private static int createSoundID(String fn) {
-		int id = -1;
+		int id = SoundStruct.INVALID_SOUND_ID;
 		try {
 			// check if file name start with "/" then sound is on SD Card so
 			// load it from out side asset
@@ -105,7 +105,7 @@ public class SoundT extends Melody {
 		}
 
 		if (id == 0) {
-			id = -1;
+			id = SoundStruct.INVALID_SOUND_ID;
 		}
 
 		return id;
@@ -128,8 +128,8 @@ public class SoundT extends Melody {
 			break;
 		case Stop:
 			mSound.stop();
-			// A stream exists only after Play, so with -1 there is nothing to stop in the pool.
-			if (mSound.streamID != -1)
+			// A stream exists only after Play, so without one there is nothing to stop in the pool.
+			if (mSound.streamID != SoundStruct.INVALID_STREAM_ID)
 				mSoundPool.stop(mSound.streamID);
 			break;
 		case Play:
@@ -140,7 +140,7 @@ public class SoundT extends Melody {
 			mSound.resume();
 			break;
 		case Release:
-			if (mSound.soundID != -1)
+			if (mSound.soundID != SoundStruct.INVALID_SOUND_ID)
 				mSoundPool.unload(mSound.soundID);
 			break;
 		default:
@@ -200,8 +200,8 @@ public class SoundT extends Melody {
 
     @Override
 	void preloadAsync() throws IllegalStateException {
-		// -1 marks a sound that has not been loaded yet, or whose load failed.
-		if (mSound.soundID != -1) return; //> already preloaded
+		// INVALID_SOUND_ID marks a sound that has not been loaded yet, or whose load failed.
+		if (mSound.soundID != SoundStruct.INVALID_SOUND_ID) return; //> already preloaded
 
 		mSound.soundID = createSoundID(mSound.fn);
         SoundInfoForLoadedCompleted soundInfo = new SoundInfoForLoadedCompleted(this);
@@ -288,7 +288,7 @@ public class SoundT extends Melody {
 	void setVolume(float volume, float pan) {
 		super.setVolume(volume, pan);
 		// Volume can only be applied to a stream that is already playing.
-		boolean available = mSound.streamID != -1;
+		boolean available = mSound.streamID != SoundStruct.INVALID_STREAM_ID;
 		if (available) {
 			mSoundPool.setVolume(mSound.streamID, get_left(), get_right());
 		} else {
