@@ -13,9 +13,8 @@ public class GameApplication extends MultiDexApplication {
 
 		// The preferences singleton is installed before services init, so it is available to
 		// anything OnInit reads.
-		GameResource resource = new GameResource(this);
-		gameResource = resource;
-		GameResource.setInstance(resource);
+		gameResource = new GameResource(this);
+		GameResource.setInstance(gameResource);
 
 		ServicesImpl.OnInit(this);
 	}

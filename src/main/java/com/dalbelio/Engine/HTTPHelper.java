@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,7 +128,7 @@ public class HTTPHelper {
     }
 
     private void dumpResponse() {
-        Log("HTTP code: " + Integer.toString(this.response_code));
+        Log("HTTP code: " + this.response_code);
         try {
             if(this.bytes_ret != null) {
                 Log("bytes_ret = " + new String(this.bytes_ret, "UTF-8"));
@@ -175,19 +174,15 @@ public class HTTPHelper {
             }
             URL url = new URL(rurl);
             urlconnection = (HttpURLConnection)url.openConnection();
-            String methodStr = methodToString(this.method);
-            urlconnection.setRequestMethod(methodStr);
+            urlconnection.setRequestMethod(methodToString(this.method));
             urlconnection.setConnectTimeout(60 * 1000);
             boolean need_host_header = true;
-            {
-                Set<Map.Entry<String, String>> entrySet = header_list.entrySet();
-                for (Map.Entry<String, String> kv : entrySet) {
-                    urlconnection.setRequestProperty(kv.getKey(), kv.getValue());
-                    // Only the exact spellings Host and host stop the URL's host and port from
-                    // being set as the Host header below.
-                    if(kv.getKey().equals("Host") || kv.getKey().equals("host")) {
-                        need_host_header = false;
-                    }
+            for (Map.Entry<String, String> kv : header_list.entrySet()) {
+                urlconnection.setRequestProperty(kv.getKey(), kv.getValue());
+                // Only the exact spellings Host and host stop the URL's host and port from being
+                // set as the Host header below.
+                if(kv.getKey().equals("Host") || kv.getKey().equals("host")) {
+                    need_host_header = false;
                 }
             }
             if(need_host_header) {

@@ -305,8 +305,7 @@ public class Utils {
 
     public static String getCarrierName(Context context) {
         final TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        final String carrierName = manager.getNetworkOperatorName();
-        return carrierName;
+        return manager.getNetworkOperatorName();
     }
 
     public static String getMcc(Context context) {
@@ -392,15 +391,13 @@ public class Utils {
                         // significant bits combine the device id hash shifted up by 32 with the
                         // SIM serial hash in the low 32 bits.
                         UUID deviceUuid = new UUID(androidIdHash, (deviceHash << 32) | (serialHash & 0xffffffffL));
-                        MessageDigest m;
-
-                        m = MessageDigest.getInstance("MD5");
+                        MessageDigest digest = MessageDigest.getInstance("MD5");
                         // The byte count is the string length. UUID.toString() is 36 ASCII
                         // characters, so that equals the UTF-8 byte count.
-                        m.update(deviceUuid.toString().getBytes("UTF-8"), 0, deviceUuid.toString().length());
+                        digest.update(deviceUuid.toString().getBytes("UTF-8"), 0, deviceUuid.toString().length());
                         // Signum 1 keeps the value non-negative. toString(16) drops leading zeros,
                         // so the id can be shorter than 32 hex digits.
-                        BigInteger bi = new BigInteger(1, m.digest());
+                        BigInteger bi = new BigInteger(1, digest.digest());
                         newId = bi.toString(16);
                     } catch (Exception e) {
                     }
@@ -446,8 +443,8 @@ public class Utils {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Pixels divided by dpi gives inches. For example, 1080 px at 420 dpi is about 2.57.
-        double x = (double) ((float) dm.widthPixels / dm.densityDpi);
-        double y = (double) ((float) dm.heightPixels / dm.densityDpi);
+        double x = (float) dm.widthPixels / dm.densityDpi;
+        double y = (float) dm.heightPixels / dm.densityDpi;
         return x + "x" + y;
     }
 
@@ -474,7 +471,6 @@ public class Utils {
         public final boolean mLandscape;
 
         public ScreenInfo(int width, int height, boolean landscape) {
-            super();
             mScreenHeight = height;
             mScreenWidth = width;
             mLandscape = landscape;

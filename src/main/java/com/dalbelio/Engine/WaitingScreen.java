@@ -52,16 +52,8 @@ public class WaitingScreen {
 
 	private RelativeLayout createWaiting(Context context, Utils.ScreenInfo screenInfo){		
 		
-		int mLoadingLoader = R.drawable.loading_loader;									   		
-		int mLoadingLoaderBkg = R.drawable.glow_loading_loader;
-		
-		int mLoadingStartAnim = R.anim.loading_start_anim;				 		
-		int mLoadingEndAnim = R.anim.loading_end_anim; 								
-		int mLoadingProcessAnim = R.anim.loading_process_anim;						
-
-		
-		Bitmap loading_loader = BitmapFactory.decodeResource(context.getResources(), mLoadingLoader);					
-		Bitmap loading_bkg = BitmapFactory.decodeResource(context.getResources(), mLoadingLoaderBkg);		
+		Bitmap loading_loader = BitmapFactory.decodeResource(context.getResources(), R.drawable.loading_loader);					
+		Bitmap loading_bkg = BitmapFactory.decodeResource(context.getResources(), R.drawable.glow_loading_loader);		
 		
 		
 		
@@ -73,15 +65,15 @@ public class WaitingScreen {
 		ImageView icon = createImageView(context, loading_loader, scale);
 		ImageView icon2 = createImageView(context,  loading_bkg,  scale);		
 				
-	 	anim_start = AnimationUtils.loadAnimation(context, mLoadingStartAnim);// load start animation
-		anim_end = AnimationUtils.loadAnimation(context, mLoadingEndAnim);   // load end animation
-		Animation animation = AnimationUtils.loadAnimation(context, mLoadingProcessAnim); // load common animation
+	 	anim_start = AnimationUtils.loadAnimation(context, R.anim.loading_start_anim);// load start animation
+		anim_end = AnimationUtils.loadAnimation(context, R.anim.loading_end_anim);   // load end animation
+		Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading_process_anim); // load common animation
 		icon.setAnimation(animation);
 		
 		
 		RelativeLayout layout = new RelativeLayout(context);				
 		// Example: a 1080x1920 screen gives a 1080x2899 panel.
-		layout.setLayoutParams(new RelativeLayout.LayoutParams(Math.round(screenInfo.mScreenWidth), Math.round(screenInfo.mScreenHeight * 1.51f)));		
+		layout.setLayoutParams(new RelativeLayout.LayoutParams(screenInfo.mScreenWidth, Math.round(screenInfo.mScreenHeight * 1.51f)));		
 		layout.addView(icon2);
 		// Added after the glow so the loader draws on top of it.
 		layout.addView(icon);	

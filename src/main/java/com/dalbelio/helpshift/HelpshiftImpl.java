@@ -50,7 +50,6 @@ public class HelpshiftImpl extends IExtendLibs {
 	public void  callMethod(final Activity act, final int serviceEventType, final String udid) {
 		// Calls made before createImpl(Activity) are dropped.
 		if( !hasInit ) return ;
-		final int method = serviceEventType;
 		act.runOnUiThread(new Runnable() {
             public void run() {
             	// The identity is set once per instance, from the first call's udid; later udids
@@ -64,7 +63,7 @@ public class HelpshiftImpl extends IExtendLibs {
             	}
             	
             	// Any other serviceEventType does nothing beyond the identity step.
-            	switch( method ) {
+            	switch( serviceEventType ) {
             	case	HELPSHIFT_SHOW_CONVERSTATION:
             	{
             		Log.e(TAG,"HELPSHIFT_SHOW_CONVERSTATION ");

@@ -154,7 +154,7 @@ public class GoogleGameApplication extends GameApplication implements IGameUserI
             }
             try {
                 JSONObject params = new JSONObject();
-                params.put("name", new String("kochava"));
+                params.put("name", "kochava");
                 params.put("campaign", campaign);
                 params.put("creative", creative);
                 params.put("network", network);

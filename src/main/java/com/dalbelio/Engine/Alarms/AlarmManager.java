@@ -63,8 +63,7 @@ public class AlarmManager extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, row.id, intent, flags);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, row.id, intent, flags);
     }
 
     private static void scheduleAlarm(Context context, AlarmRow alarmRow) {
@@ -129,7 +128,7 @@ public class AlarmManager extends BroadcastReceiver {
         if(-1 == id || null == text)
             return;
 
-        Log("onAlarm " + String.valueOf(notification_id) + " " + text + " " + title + " " + ticker);
+        Log("onAlarm " + notification_id + " " + text + " " + title + " " + ticker);
 
         NotificationCompat.Builder builder;
 
@@ -180,10 +179,10 @@ public class AlarmManager extends BroadcastReceiver {
     }
     public static void OnNewIntent (Intent intent) {
         if (null == intent) return;
-        Object stat_type = intent.getStringExtra(LAUNCH_FROM_ALARM);
+        String stat_type = intent.getStringExtra(LAUNCH_FROM_ALARM);
         if (null != stat_type) {
-            Log("stat_type = " + String.valueOf(stat_type));
-            GameResource.instance().setSetting(LAUNCH_FROM_ALARM, (String)stat_type);
+            Log("stat_type = " + stat_type);
+            GameResource.instance().setSetting(LAUNCH_FROM_ALARM, stat_type);
         }
     }
     /**
@@ -192,8 +191,8 @@ public class AlarmManager extends BroadcastReceiver {
      */
     public static String GetStatType (Context context) {
         clearAllNotifications(context);
-        Object stat_type = GameResource.instance().getSetting(LAUNCH_FROM_ALARM, "");
+        String stat_type = GameResource.instance().getSetting(LAUNCH_FROM_ALARM, "");
         GameResource.instance().setSetting(LAUNCH_FROM_ALARM, (String)null);
-        return (String)stat_type;
+        return stat_type;
     }
 }

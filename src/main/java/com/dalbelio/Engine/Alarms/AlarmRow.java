@@ -70,14 +70,14 @@ public class AlarmRow {
     public static int GetNewId() {
         String value;
         int id = 0;
-        Object n_ids = GameResource.instance().getSetting(N_ID, null);
-        if (n_ids != null && ((String)n_ids).length() > 0) {
-            String[] arr = ((String)n_ids).split("_");
+        String n_ids = GameResource.instance().getSetting(N_ID, null);
+        if (n_ids != null && n_ids.length() > 0) {
+            String[] arr = n_ids.split("_");
             for (String s : arr) {
                 if (id <= Integer.parseInt(s))
                     id = Integer.parseInt(s) + 1;
             }
-            value = ((String)n_ids) + "_"+ String.valueOf(id);
+            value = n_ids + "_"+ id;
         } else {
             value = "0";
         }
@@ -101,9 +101,8 @@ public class AlarmRow {
     public static List<AlarmRow> GetAlarm(StateAlarm status, boolean need_clean) {
         List<AlarmRow> result = new ArrayList<AlarmRow>();
 
-        Object n_ids = GameResource.instance().getSetting(N_ID);
-        if (n_ids != null) {
-            int[] arr = (int[])n_ids;
+        int[] arr = GameResource.instance().getSetting(N_ID);
+        if (arr != null) {
             for (int id : arr) {
                 AlarmRow row = new AlarmRow(
                         id,
@@ -132,9 +131,8 @@ public class AlarmRow {
      */
     public static void SetAlarm(StateAlarm status, int id) {
 
-        Object n_ids = GameResource.instance().getSetting(N_ID);
-        if (n_ids != null) {
-            int[] old_ids = (int[])n_ids;
+        int[] old_ids = GameResource.instance().getSetting(N_ID);
+        if (old_ids != null) {
             List<Integer> new_ids = new ArrayList<Integer>();
 
             for (int tmp_id : old_ids) {

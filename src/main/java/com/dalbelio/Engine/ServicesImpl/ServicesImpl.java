@@ -67,9 +67,7 @@ public class ServicesImpl {
 	public static <T extends IExtendLibs> T CreateFromClass(Application activity, String classImpl, Bundle settings) {
 		IExtendLibs instance = null;
 		try {
-			Class _class = Class.forName(classImpl);
-			Object _object = _class.newInstance();
-			instance = (IExtendLibs)_object;
+			instance = (IExtendLibs) Class.forName(classImpl).newInstance();
 			// User data is applied before createImpl so creation can see it.
 			if (settings != null) {
 				instance.setUserData(settings);
@@ -87,9 +85,7 @@ public class ServicesImpl {
 	public static <T extends IExtendLibs> T CreateFromClass(Activity activity, String classImpl) {
 		IExtendLibs instance = null;
 		try {
-			Class _class = Class.forName(classImpl);
-			Object _object = _class.newInstance();
-			instance = (IExtendLibs)_object;
+			instance = (IExtendLibs) Class.forName(classImpl).newInstance();
 			instance.createImpl(activity);
 			miActivities.add(instance);
 		} catch(Exception e) {
@@ -179,7 +175,7 @@ public class ServicesImpl {
 		try {
 			mAds = (IAdsManager) Class.forName("com.dalbelio.ads.AdManager").newInstance();
             mAds.createImpl(activity);
-            Map<String, String> args = new HashMap();
+            Map<String, String> args = new HashMap<>();
             args.put("user_id", Utils.getUDID());
 			// mKochavaDeviceID wins over mAppsFlyerUID under the same key. It counts only if
 			// SetKochavaDeviceID ran before OnInit(Activity), because the args are built once.

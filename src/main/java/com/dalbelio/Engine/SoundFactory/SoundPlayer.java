@@ -97,7 +97,7 @@ public class SoundPlayer {
      */
     void preloadSound(int id0) {
         SoundStruct sound = mSoundTIDMap.get(id0);
-        Integer soundID = (Integer) mPathSoundIDMap.get(sound.fn);
+        Integer soundID = mPathSoundIDMap.get(sound.fn);
 
         if (soundID == null) {
             soundID = createSoundID(sound.fn);
@@ -135,7 +135,7 @@ public class SoundPlayer {
         if (sound.soundID != SoundStruct.INVALID_SOUND_ID)
             soundID = sound.soundID;
         else
-            soundID = (Integer) mPathSoundIDMap.get(sound.fn);
+            soundID = mPathSoundIDMap.get(sound.fn);
         if (soundID == null) {
             Log("Error soundID == NULL");
             return;
@@ -165,7 +165,7 @@ public class SoundPlayer {
 
         boolean onlyThis = true;
         for (int _id : mSoundTIDMap.keySet()) {
-            SoundStruct sound2 = (SoundStruct) mSoundTIDMap.get(_id);
+            SoundStruct sound2 = mSoundTIDMap.get(_id);
             if (sound2.soundID == id) {
                 onlyThis = false;
                 break;

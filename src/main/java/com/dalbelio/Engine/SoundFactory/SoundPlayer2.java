@@ -49,7 +49,7 @@ public class SoundPlayer2 {
 	         }
 
 	         if(isFind == false){
-	             indexFind = (int)mSoundTIDMap.size();
+	             indexFind = mSoundTIDMap.size();
 	         }
 	         mSoundTIDMap.put(indexFind, newSound);
 	         return indexFind;

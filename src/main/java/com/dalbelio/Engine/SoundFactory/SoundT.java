@@ -41,10 +41,9 @@ public class SoundT extends Melody {
         .setUsage(AudioAttributes.USAGE_GAME)
         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
         .build();
-    	SoundPool soundPool = new SoundPool.Builder()
+    	return new SoundPool.Builder()
         .setAudioAttributes(audioAttributes)
         .build();
-    	return soundPool;
     }
 
     protected SoundPool createOldSoundPool() {
@@ -69,8 +68,7 @@ public class SoundT extends Melody {
             	mSoundPool = createOldSoundPool();
             }
 
-            OnLoadCompletedListener loadCompletedListener = new OnLoadCompletedListener();
-            mSoundPool.setOnLoadCompleteListener(loadCompletedListener);
+            mSoundPool.setOnLoadCompleteListener(new OnLoadCompletedListener());
         }
         mSound = new SoundStruct(fn);
     }
@@ -78,10 +76,9 @@ public class SoundT extends Melody {
     private static int doPlay(SoundT sound) {
     	// Passing -1 as the loop count repeats the sound until it is stopped, and 0 plays it once.
     	// The returned stream id is 0 when playback fails.
-    	int streamID = mSoundPool.play(sound.mSound.soundID,
+    	return mSoundPool.play(sound.mSound.soundID,
     			sound.get_left(), sound.get_right(),
     			SOUND_PRIORITY, (sound.hasLoop ? -1 : 0), SOUND_RATE);
-		return streamID;
     }
 
 	/**
@@ -113,7 +110,7 @@ public class SoundT extends Melody {
 
 	@Override
 	void onProcess() {
-		Log("onProcess " + mStateProcess.mState.toString() + " " + fn);
+		Log("onProcess " + mStateProcess.mState + " " + fn);
 		// Requests made before preloadAsync finishes are only recorded. The final onProcess call
 		// in preloadAsync applies the latest one.
 		boolean loaded = false;
@@ -215,9 +212,8 @@ public class SoundT extends Melody {
                 e.printStackTrace();
             }
         }
-        int effectID = soundInfo.effectID;
         mPlayWhenLoadedEffects.remove(mSound.soundID);
-		mSound.streamID = effectID;
+		mSound.streamID = soundInfo.effectID;
 		// Mark the sound as prepared first, so the onProcess call below does not return early.
 		synchronized (mStateProcess) {
 			mStateProcess.onPrepared = true;
@@ -288,8 +284,7 @@ public class SoundT extends Melody {
 	void setVolume(float volume, float pan) {
 		super.setVolume(volume, pan);
 		// Volume can only be applied to a stream that is already playing.
-		boolean available = mSound.streamID != SoundStruct.INVALID_STREAM_ID;
-		if (available) {
+		if (mSound.streamID != SoundStruct.INVALID_STREAM_ID) {
 			mSoundPool.setVolume(mSound.streamID, get_left(), get_right());
 		} else {
 			Log("Error setPanSound INVALID_STREAM_ID");
