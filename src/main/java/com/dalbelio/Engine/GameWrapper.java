@@ -172,7 +172,7 @@ public class GameWrapper implements View.OnTouchListener {
 		int action = event.getActionMasked();
 		int pointerIndex = event.getActionIndex();
 		int pointersCount = event.getPointerCount();
-		int len = touches.setLenght(pointersCount);
+		int len = touches.setLength(pointersCount);
 		touches.state = 0;
 		switch(action) {
 			// Codes sent to native: 0 down, 1 move, 2 up, 3 cancel. Unlisted actions send 0.

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public interface IGameUserIDListener {
 	/**
-	 * Delivers str along with extra key/value pairs in args.
+	 * Delivers the user id along with extra key/value pairs in args.
 	 */
-	public void OnGameUserIDReceived(String str, Map<String, String> args);
+	public void OnGameUserIDReceived(String userId, Map<String, String> args);
 }

@@ -78,14 +78,14 @@ public final class KeyboardUtils {
     }
 
     private static EditText makeEditText(Activity activity) {
-        FrameLayout.LayoutParams prms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        prms.width = 1;
-        prms.height = 1;
-        prms.leftMargin = 1;
-        prms.topMargin = 1;
-        prms.gravity = Gravity.TOP | Gravity.LEFT;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.width = 1;
+        params.height = 1;
+        params.leftMargin = 1;
+        params.topMargin = 1;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         EditText editText = new EditText(activity);
-        editText.setLayoutParams(prms);
+        editText.setLayoutParams(params);
         // Asks the IME for plain input without suggestions. Multi-line lets Enter arrive as a "\n"
         // text change.
         editText.setInputType(
@@ -102,7 +102,7 @@ public final class KeyboardUtils {
         editText.setText("*");
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent != null && keyboardListener != null) {
                     switch (keyEvent.getAction()) {
                         case KeyEvent.ACTION_DOWN:
@@ -122,13 +122,13 @@ public final class KeyboardUtils {
             int mLength = 1;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 if (keyboardListener != null) {
-                    final int length = charSequence.length();
+                    final int length = text.length();
                     // When the text did not shrink, only the newly inserted range is sent. For
                     // example, "*" to "*a" gives start=1, before=0, count=1, which sends
                     // subSequence(1, 2) = "a".
@@ -136,7 +136,7 @@ public final class KeyboardUtils {
                         count += start;
                         start += before;
                         if (count > start) {
-                            keyboardListener.onTextInput(charSequence.subSequence(start, count));
+                            keyboardListener.onTextInput(text.subSequence(start, count));
                         }
                     } else {
                         // Shorter text means a delete, reported as a DEL press and release.
@@ -148,7 +148,7 @@ public final class KeyboardUtils {
             }
 
             @Override
-            public void afterTextChanged(Editable editable_) {
+            public void afterTextChanged(Editable editable) {
                 // The listener is detached during the reset so setText does not re-enter it. The
                 // cursor goes after "*" so typing appends and backspace removes the placeholder.
                 editText.removeTextChangedListener(this);

@@ -37,13 +37,14 @@ public class SplashScreenActivity extends HideUIActivity {
         // Without GameResource nothing further runs: no layout, no launch, no finish.
         if (!GameResource.isAvailable()) return;
         gameActivityClass = getNextClass();
-        delay = getSDL();
+        delay = getSplashDelay();
         try {
-            // Any failure here is only logged, leaving the getNextClass() and getSDL() values.
+            // Any failure here is only logged, leaving the getNextClass() and getSplashDelay()
+            // values.
             Bundle metaData = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA).metaData;
             String gameActivity = metaData.getString("com.dalbelio.game_activity");
-            // Missing meta-data value falls back to getSDL().
-            delay = metaData.getInt("com.dalbelio.splash_delay", getSDL());
+            // Missing meta-data value falls back to getSplashDelay().
+            delay = metaData.getInt("com.dalbelio.splash_delay", getSplashDelay());
             gameActivityClass = Class.forName(gameActivity);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -137,7 +138,7 @@ public class SplashScreenActivity extends HideUIActivity {
     }
 
     // Splash delay in ms, where the manifest's meta-data gives none
-    protected int getSDL() {
+    protected int getSplashDelay() {
         return 1000;
     }
 

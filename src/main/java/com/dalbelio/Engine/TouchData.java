@@ -19,7 +19,7 @@ public class TouchData {
 	}
 
 	// Lengths above maxLen are clamped to maxLen
-	int setLenght(int len)
+	int setLength(int len)
 	{
 		if (len > maxLen)
 		{

@@ -254,8 +254,8 @@ public class Utils {
         try {
             list = mgr.list(path);
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return list;
     }
@@ -310,21 +310,21 @@ public class Utils {
 
     public static String getMcc(Context context) {
         final TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        final String carrierName = manager.getNetworkOperator();
-        if (!carrierName.isEmpty()) {
+        final String networkOperator = manager.getNetworkOperator();
+        if (!networkOperator.isEmpty()) {
             // The network operator string is MCC followed by MNC. For "310260" the MCC is "310"
             // and the MNC "260". An empty string yields "0".
-            return carrierName.substring(0, 3); //mcc - first 3
+            return networkOperator.substring(0, 3); //mcc - first 3
         }
         return "0";
     }
 
     public static String getMnc(Context context) {
         final TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        final String carrierName = manager.getNetworkOperator();
-        if (!carrierName.isEmpty()) {
+        final String networkOperator = manager.getNetworkOperator();
+        if (!networkOperator.isEmpty()) {
             // Everything after the 3-digit MCC, so the MNC may have 2 or 3 digits.
-            return carrierName.substring(3); //mnc - other
+            return networkOperator.substring(3); //mnc - other
         }
         return "0";
     }
@@ -369,8 +369,8 @@ public class Utils {
                             GameResource.instance().setSetting(ADVERTISEID, aid);
                         }
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // Fallback when no advertising id was stored. It hashes telephony and ANDROID_ID
@@ -486,36 +486,36 @@ public class Utils {
 
         int orientation = windowManager.getDefaultDisplay().getRotation();
 
-        int mWidthPixels = metrics.widthPixels;
-        int mHeightPixels = metrics.heightPixels;
+        int widthPixels = metrics.widthPixels;
+        int heightPixels = metrics.heightPixels;
 
         // includes window decorations (statusbar bar/menu bar)
         try {
             Point realSize = new Point();
             Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
-            mWidthPixels = realSize.x;
-            mHeightPixels = realSize.y;
+            widthPixels = realSize.x;
+            heightPixels = realSize.y;
         } catch (Exception ignored) {
         }
         // In rotation 0 or 180 a square screen counts as landscape. In 90 or 270 the width must be
         // strictly greater than the height.
         boolean landscape = false;
         if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180) {
-            if((mWidthPixels >= mHeightPixels)){
+            if((widthPixels >= heightPixels)){
                 landscape = true;
             }
         }else {
-            if((mWidthPixels > mHeightPixels)){
+            if((widthPixels > heightPixels)){
                 landscape = true;
             }
         }
 
         // Landscape is never reported when the width is less than the height. For example,
         // 1080x1920 gives false in any rotation.
-        if (mWidthPixels < mHeightPixels && landscape){
+        if (widthPixels < heightPixels && landscape){
             landscape = false;
         }
-        return new ScreenInfo(mWidthPixels, mHeightPixels, landscape);
+        return new ScreenInfo(widthPixels, heightPixels, landscape);
     }
 
     /**
@@ -813,7 +813,7 @@ public class Utils {
 
     static Boolean hasDisabelNotifications = null;
     
-    public static void setupLocalNotification(Context context, String title, String message, long timestamp, String index) {
+    public static void setupLocalNotification(Context context, String title, String message, long secondsFromNow, String index) {
         // The resource flag is read once and cached for the process. When it is true, no alarm is
         // scheduled.
         if (hasDisabelNotifications == null) {
@@ -822,7 +822,7 @@ public class Utils {
         if (hasDisabelNotifications != null && hasDisabelNotifications == true) {
             return;
         }
-        AlarmManager.createAndScheduleAlarm(context, "WORLDS", title, timestamp, index);
+        AlarmManager.createAndScheduleAlarm(context, "WORLDS", title, secondsFromNow, index);
     }
 
     public static void clearAllLocalNotifications(Context context) {

@@ -8,15 +8,15 @@ import android.opengl.GLSurfaceView;
  * it needs. onInit keeps just the view.
  */
 public class VoidWrapper {
-    protected GLSurfaceView mGlesvIew;
+    protected GLSurfaceView mGlSurfaceView;
 
-    public void onInit(Context context, GLSurfaceView glesvIew, String GameVersion, String AppPackage) {
-        mGlesvIew = glesvIew;
+    public void onInit(Context context, GLSurfaceView glSurfaceView, String resType, String store) {
+        mGlSurfaceView = glSurfaceView;
     }
 
     public void onSurfaceCreated() {}
     public void onSurfaceChanged(int w, int h) {}
-    public void onResume(String VideoUrl){}
+    public void onResume(String resType){}
     public void onPause(){}
     public void onDestroy() {}
     public void onTouch(TouchData ts){}

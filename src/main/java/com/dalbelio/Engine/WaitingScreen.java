@@ -62,21 +62,21 @@ public class WaitingScreen {
 		// loader.
 		float scale =  (0.12f * screenInfo.mScreenHeight) / loading_loader.getHeight();			//maximum size icon of loader 							
 	 	 
-		ImageView icon = createImageView(context, loading_loader, scale);
-		ImageView icon2 = createImageView(context,  loading_bkg,  scale);		
+		ImageView loader = createImageView(context, loading_loader, scale);
+		ImageView glow = createImageView(context,  loading_bkg,  scale);		
 				
 	 	anim_start = AnimationUtils.loadAnimation(context, R.anim.loading_start_anim);// load start animation
 		anim_end = AnimationUtils.loadAnimation(context, R.anim.loading_end_anim);   // load end animation
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading_process_anim); // load common animation
-		icon.setAnimation(animation);
+		loader.setAnimation(animation);
 		
 		
 		RelativeLayout layout = new RelativeLayout(context);				
 		// Example: a 1080x1920 screen gives a 1080x2899 panel.
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(screenInfo.mScreenWidth, Math.round(screenInfo.mScreenHeight * 1.51f)));		
-		layout.addView(icon2);
+		layout.addView(glow);
 		// Added after the glow so the loader draws on top of it.
-		layout.addView(icon);	
+		layout.addView(loader);	
 		
     	
 		return layout;					

@@ -64,7 +64,7 @@ public class AppLovinImpl extends AdBase {
         // Retries every 3000 ms with no cap, for as long as loads keep failing. new Handler()
         // posts to the looper of the thread delivering this callback.
         @Override
-        public void onAdLoadFailed(final String s, final MaxError maxError) {
+        public void onAdLoadFailed(final String adUnitId, final MaxError maxError) {
 
             // Interstitial ad failed to load, retry after a fixed delay
 
@@ -119,7 +119,7 @@ public class AppLovinImpl extends AdBase {
 
         // Same 3000 ms uncapped retry as the interstitial listener.
         @Override
-        public void onAdLoadFailed(final String s, final MaxError maxError) {
+        public void onAdLoadFailed(final String adUnitId, final MaxError maxError) {
             // Rewarded ad failed to load, retry after a fixed delay
 
             new Handler().postDelayed(new Runnable() {

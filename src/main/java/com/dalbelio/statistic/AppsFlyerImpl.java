@@ -60,8 +60,8 @@ public class AppsFlyerImpl extends IExtendLibs implements AppsFlyerConversionLis
     }
 
     @Override
-    public void createImpl(Activity a) {
-        mParentActivity = a;
+    public void createImpl(Activity activity) {
+        mParentActivity = activity;
 
         AppsFlyerLib.getInstance().setDebugLog(true);
         AppsFlyerLib.getInstance().init(mApplication.getString(R.string.appsflyer_sdk_key), this, mApplication);

@@ -16,7 +16,7 @@ public class GameWrapper extends VoidWrapper {
      * renderer's thread.
      */
     private void invokeOnCommonThread(Runnable r) {
-        mGlesvIew.queueEvent(r);
+        mGlSurfaceView.queueEvent(r);
     }
     
     @Override
@@ -43,9 +43,9 @@ public class GameWrapper extends VoidWrapper {
     
     @Override
     public void onPause() {
-        if (mGlesvIew != null) {
+        if (mGlSurfaceView != null) {
             // The view is paused first. The native pause is then queued to the render thread.
-            mGlesvIew.onPause();
+            mGlSurfaceView.onPause();
         }
         
         invokeOnCommonThread(new Runnable() {
@@ -57,9 +57,9 @@ public class GameWrapper extends VoidWrapper {
     
     @Override
     public void onResume(final String res_type) {
-        if (mGlesvIew != null) {
+        if (mGlSurfaceView != null) {
             // The view is resumed before the native resume is queued.
-            mGlesvIew.onResume();
+            mGlSurfaceView.onResume();
         }
         
         invokeOnCommonThread(new Runnable() {

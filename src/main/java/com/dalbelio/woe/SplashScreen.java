@@ -5,7 +5,7 @@ import com.dalbelio.Engine.SplashScreenActivity;
 public class SplashScreen extends SplashScreenActivity {
 
     @Override
-    protected int getSDL() {
+    protected int getSplashDelay() {
         return 1000;
     }
 

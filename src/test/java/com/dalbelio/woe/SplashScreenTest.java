@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
-    // woe.SplashScreen (no meta-data) starts woe.GameActivity after its getSDL() delay, not before.
+    // woe.SplashScreen (no meta-data) starts woe.GameActivity after its getSplashDelay() delay, not before.
     @Test
     public void splashScreenStartsGameActivityAfterItsDelay() throws Exception {
         GameHarness.freshProcess();

@@ -25,7 +25,7 @@ public class AlarmManager extends BroadcastReceiver {
     private static final String ALARM_ID = "alarmId";
     private static final String ALARM_TEXT = "alarmText";
     private static final String ALARM_TITLE = "alarmTitle";
-    private static final String ALARM_TICKET = "alarmTicker";
+    private static final String ALARM_TICKER = "alarmTicker";
     private static final String ALARM_BUNDLE = "alarmBundle";
     private static final long ONE_DAY = DateUtils.DAY_IN_MILLIS;
     private static String CHANNEL_ID = "default";
@@ -36,8 +36,8 @@ public class AlarmManager extends BroadcastReceiver {
 
     public static String TAG = "AlarmManager";
 
-    public static void createAndScheduleAlarm (Context context, String title, String text, long timeFromNowInMiliseconds, String statType) {
-        AlarmRow alarmRow = new AlarmRow(title, text, statType, timeFromNowInMiliseconds);
+    public static void createAndScheduleAlarm (Context context, String title, String text, long secondsFromNow, String statType) {
+        AlarmRow alarmRow = new AlarmRow(title, text, statType, secondsFromNow);
         scheduleAlarm(context, alarmRow);
     }
 
@@ -55,7 +55,7 @@ public class AlarmManager extends BroadcastReceiver {
         intent.putExtra(ALARM_ID, row.id);
         intent.putExtra(ALARM_TEXT, row.text);
         intent.putExtra(ALARM_TITLE, row.title);
-        intent.putExtra(ALARM_TICKET, row.ticker);
+        intent.putExtra(ALARM_TICKER, row.ticker);
         intent.putExtra(ALARM_BUNDLE, context.getPackageName());
         intent.setAction(ACTION_ALARM);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -122,7 +122,7 @@ public class AlarmManager extends BroadcastReceiver {
 
         String text = intent.getStringExtra(ALARM_TEXT);
         String title = intent.getStringExtra(ALARM_TITLE);
-        String ticker = intent.getStringExtra(ALARM_TICKET);
+        String ticker = intent.getStringExtra(ALARM_TICKER);
         String bundle = intent.getStringExtra(ALARM_BUNDLE);
 
         if(-1 == id || null == text)
@@ -158,8 +158,8 @@ public class AlarmManager extends BroadcastReceiver {
         } catch (Exception e) {
             Log("onAlarm e");
         }
-        NotificationManager adm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        adm.notify(notification_id,  builder.build());
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(notification_id,  builder.build());
         // Once shown, the row is dropped from storage so it is not re-armed after a reboot.
         AlarmRow.SetAlarm(AlarmRow.StateAlarm._SHOWN, id);
     }
@@ -173,9 +173,9 @@ public class AlarmManager extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.getNotificationChannel(CHANNEL_ID);
         CharSequence name = context.getResources().getString(R.string.app_name) + " channel";
-        NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
-        mChannel.enableVibration(true);
-        notificationManager.createNotificationChannel(mChannel);
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
+        channel.enableVibration(true);
+        notificationManager.createNotificationChannel(channel);
     }
     public static void OnNewIntent (Intent intent) {
         if (null == intent) return;

@@ -15,7 +15,7 @@ public class AlarmRow {
     private static final String N_ID = "n_id";
     private static final String TITLE = "title";
     private static final String TEXT = "text";
-    private static final String TICKET = "ticker";
+    private static final String TICKER = "ticker";
     private static final String TATM = "tatm";
 
     private static void Log(String msg) {
@@ -38,17 +38,17 @@ public class AlarmRow {
      * Constructing a row persists it at once. The offset is multiplied by 1000, so it is taken as
      * seconds: 60 triggers 60000 ms from now.
      */
-    AlarmRow(String title, String text, String statType, long timeFromNowInMiliseconds) {
+    AlarmRow(String title, String text, String statType, long secondsFromNow) {
         Log("createAndScheduleAlarm " +
                 "rawText=" + title + " " +
                 "actionText=" + text + " " +
                 "statType=" + statType + " " +
-                "secondsFromNow=" + timeFromNowInMiliseconds);
+                "secondsFromNow=" + secondsFromNow);
         this.id = GetNewId();
         this.title = title;
         this.text = text;
         this.ticker = statType;
-        this.triggerAtTimeMillis = System.currentTimeMillis() + timeFromNowInMiliseconds * 1000;
+        this.triggerAtTimeMillis = System.currentTimeMillis() + secondsFromNow * 1000;
         SaveAlarm(this);
     }
 
@@ -89,7 +89,7 @@ public class AlarmRow {
         int id = input.id;
         GameResource.instance().setSetting(TITLE + id, input.title);
         GameResource.instance().setSetting(TEXT + id, input.text);
-        GameResource.instance().setSetting(TICKET + id, input.ticker);
+        GameResource.instance().setSetting(TICKER + id, input.ticker);
         GameResource.instance().setSetting(TATM + id, input.triggerAtTimeMillis);
 
     }
@@ -108,12 +108,12 @@ public class AlarmRow {
                         id,
                         GameResource.instance().getSetting(TITLE + id, ""),
                         GameResource.instance().getSetting(TEXT + id, ""),
-                        GameResource.instance().getSetting(TICKET + id, ""),
+                        GameResource.instance().getSetting(TICKER + id, ""),
                         GameResource.instance().getSetting(TATM + id, 0L));
                 if (need_clean) {
                     GameResource.instance().delSetting(TITLE + id);
                     GameResource.instance().delSetting(TEXT + id);
-                    GameResource.instance().delSetting(TICKET + id);
+                    GameResource.instance().delSetting(TICKER + id);
                     GameResource.instance().delSetting(TATM + id);
                 }
                 result.add(row);
@@ -139,7 +139,7 @@ public class AlarmRow {
                 if (tmp_id == id) {
                     GameResource.instance().delSetting(TITLE + tmp_id);
                     GameResource.instance().delSetting(TEXT + tmp_id);
-                    GameResource.instance().delSetting(TICKET + tmp_id);
+                    GameResource.instance().delSetting(TICKER + tmp_id);
                     GameResource.instance().delSetting(TATM + tmp_id);
                 } else {
                     new_ids.add(tmp_id);

@@ -64,7 +64,7 @@ public class ServicesImpl {
 	 * calls. The cast to T is unchecked until the caller uses the result.
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T extends IExtendLibs> T CreateFromClass(Application activity, String classImpl, Bundle settings) {
+	public static <T extends IExtendLibs> T CreateFromClass(Application application, String classImpl, Bundle settings) {
 		IExtendLibs instance = null;
 		try {
 			instance = (IExtendLibs) Class.forName(classImpl).newInstance();
@@ -72,7 +72,7 @@ public class ServicesImpl {
 			if (settings != null) {
 				instance.setUserData(settings);
 			}
-			instance.createImpl(activity);
+			instance.createImpl(application);
 			miActivities.add(instance);
 		} catch(Exception e) {
 			Log(e.getMessage());

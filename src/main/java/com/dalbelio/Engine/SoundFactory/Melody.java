@@ -59,7 +59,7 @@ public abstract class Melody {
 
     }
 
-    void setSeek(float seek) throws IllegalStateException {
+    void setSeek(float seconds) throws IllegalStateException {
 
     }
 

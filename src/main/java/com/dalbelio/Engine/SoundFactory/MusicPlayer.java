@@ -101,12 +101,12 @@ public class MusicPlayer {
         return musicT.getPosition();
     }
 
-    void setSeekMusic(float f) {
+    void setSeekMusic(float seconds) {
         if(musicT == null) {
             return;
         }
         try {
-            musicT.setSeek(f);
+            musicT.setSeek(seconds);
         } catch (IllegalStateException e) {
             Log("error: " + e.getMessage());
         }

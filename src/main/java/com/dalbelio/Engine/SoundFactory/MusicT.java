@@ -227,12 +227,12 @@ public class MusicT extends Melody{
     }
 
     @Override
-    void setSeek(float f) throws IllegalStateException {
-        super.setSeek(f);
+    void setSeek(float seconds) throws IllegalStateException {
+        super.setSeek(seconds);
         if (mediaPlayer == null) {
             return;
         }
         // Converts seconds to milliseconds and truncates: 2.5 gives 2500, and 0.0009 gives 0.
-        mediaPlayer.seekTo((int) (f * 1000));
+        mediaPlayer.seekTo((int) (seconds * 1000));
     }
 }

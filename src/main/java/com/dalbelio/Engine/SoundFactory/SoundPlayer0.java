@@ -186,11 +186,11 @@ public class SoundPlayer0 {
 	} 
 	
 	void stopSound(int id) {
-		SoundStruct stru = mSoundTIDMap.get(id);
-		stru.stop();
-		int stream = stru.streamID;
+		SoundStruct s = mSoundTIDMap.get(id);
+		s.stop();
+		int stream = s.streamID;
 		if (stream != SoundStruct.INVALID_STREAM_ID) 
-			mSoundPool.stop(stru.streamID);
+			mSoundPool.stop(s.streamID);
 
 		// remove stream from streamsIDs
         for (Integer key : mSoundIDSoundStreamsIDMap.keySet()) {
@@ -244,8 +244,8 @@ public class SoundPlayer0 {
 		Iterator<SoundStruct> iterator = mSoundTIDMap.values().iterator();	
 		while (iterator.hasNext())
 		{
-			SoundStruct irem = iterator.next();
-			irem.pause();			
+			SoundStruct s = iterator.next();
+			s.pause();			
 		}
 		// Handle timers are paused first, then every active pool stream.
 		mSoundPool.autoPause();
@@ -255,8 +255,8 @@ public class SoundPlayer0 {
 		Iterator<SoundStruct> iterator = mSoundTIDMap.values().iterator();
 		while (iterator.hasNext())
 		{
-			SoundStruct irem = iterator.next();
-			irem.resume();
+			SoundStruct s = iterator.next();
+			s.resume();
 		}
 		mSoundPool.autoResume();
 	}

@@ -145,10 +145,10 @@ public class SoundPlayerM {
 		Iterator<MusicT> iterator = mSoundTIDMap.values().iterator();	
 		while (iterator.hasNext())
 		{
-			MusicT irem = iterator.next();
+			MusicT s = iterator.next();
 			// Caught per item so one bad player does not stop the others from pausing.
 			try {
-			irem.pause();			
+			s.pause();			
 			} catch (IllegalStateException e) {
 	            Log("error: " + e.getMessage());
 			}
@@ -159,9 +159,9 @@ public class SoundPlayerM {
 		Iterator<MusicT> iterator = mSoundTIDMap.values().iterator();
 		while (iterator.hasNext())
 		{
-			MusicT irem = iterator.next();
+			MusicT s = iterator.next();
 			try {
-			irem.resume();
+			s.resume();
 			} catch (IllegalStateException e) {
 	            Log("error: " + e.getMessage());
 			}
@@ -175,8 +175,8 @@ public class SoundPlayerM {
 		Iterator<MusicT> iterator = mSoundTIDMap.values().iterator();	
 		while (iterator.hasNext())
 		{
-			MusicT irem = iterator.next();
-			irem.release();
+			MusicT s = iterator.next();
+			s.release();
 		}
 		mSoundTIDMap.clear();	
 	}

@@ -144,9 +144,9 @@ public class SoundPlayerS {
 		Iterator<Melody> iterator = mSoundTIDMap.values().iterator();	
 		while (iterator.hasNext())
 		{
-			Melody irem = iterator.next();
+			Melody s = iterator.next();
 			try {
-			irem.pause();			
+			s.pause();			
 			} catch (IllegalStateException e) {
 	            Log("error: " + e.getMessage());
 			}
@@ -157,10 +157,10 @@ public class SoundPlayerS {
 		Iterator<Melody> iterator = mSoundTIDMap.values().iterator();
 		while (iterator.hasNext())
 		{
-			Melody irem = iterator.next();
+			Melody s = iterator.next();
 			// Caught per item so one failure does not block resuming the rest.
 			try {
-			irem.resume();
+			s.resume();
 			} catch (IllegalStateException e) {
 	            Log("error: " + e.getMessage());
 			}
@@ -171,8 +171,8 @@ public class SoundPlayerS {
 		Iterator<Melody> iterator = mSoundTIDMap.values().iterator();	
 		while (iterator.hasNext())
 		{
-			Melody irem = iterator.next();
-			irem.release();
+			Melody s = iterator.next();
+			s.release();
 		}
 		mSoundTIDMap.clear();	
 	}
