@@ -79,7 +79,7 @@ public class GoogleGameApplication extends GameApplication implements IGameUserI
             @Override
             public void run() {
                 hasUserID = true;
-                UpdateAppMetricaUserProfile();
+                SendAttributionStatistic();
             }
         });
     }
@@ -138,14 +138,14 @@ public class GoogleGameApplication extends GameApplication implements IGameUserI
 
         }
 
-        // Set even when the JSON failed to parse, so a malformed result still unblocks the profile
-        // update.
+        // Set even when the JSON failed to parse, so a malformed result still unblocks the
+        // statistic.
         hasKochavaAttribution = true;
-        UpdateAppMetricaUserProfile();
+        SendAttributionStatistic();
 
     }
 
-    private void UpdateAppMetricaUserProfile() {
+    private void SendAttributionStatistic() {
         // All three flags are required. Once they are set, each further call sends the statistic
         // again.
         if (hasUserID && hasKochavaAttribution && hasTermsOfUseAgreement) {
