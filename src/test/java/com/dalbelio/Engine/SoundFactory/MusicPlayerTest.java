@@ -65,6 +65,21 @@ public class MusicPlayerTest {
         assertEquals(21L, LibWoe.calls("MusicPlayer.stopCallback").get(0).args[0]);
     }
 
+    // Music named as the game names it, by its asset name, plays and tells the engine its end
+    @Test
+    public void assetMusicPlaysAndEnds() {
+        LibWoe.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MusicPlayer music = new MusicPlayer(app, "music/theme.wav");
+        shadowMainLooper().idle();
+        music.playMusic(false, 22);
+        shadowMainLooper().idleFor(Duration.ofMillis(100));
+        assertTrue(music.isPlayingMusic());
+        shadowMainLooper().idleFor(Duration.ofMillis(1000));
+        assertFalse(music.isPlayingMusic());
+        assertEquals(22L, LibWoe.calls("MusicPlayer.stopCallback").get(0).args[0]);
+    }
+
     // Rule: with a missing file every call does nothing
     @Test
     public void missingMusicLeavesEveryCallHarmless() {
